@@ -1,0 +1,56 @@
+package app.snackbar;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+public final class FadeInListener extends AnimatorListenerAdapter {
+    public final BaseTransientBottomBar bar;
+
+    public FadeInListener(BaseTransientBottomBar bar) {
+        this.bar = bar;
+    }
+
+    /**
+     * As the outer animation starts, fades layout.d from 0 to 1 alpha over 180 ms after a 70 ms
+     * delay.
+     */
+    @Override
+    public void onAnimationStart(Animator animator) {
+        SnackbarContentLayout layout
+            = (SnackbarContentLayout) bar.d;
+        layout.d
+              .setAlpha(0f);
+        ViewPropertyAnimator animator1
+            = layout.d
+                    .animate()
+                    .alpha(1f);
+        long duration = 180L;
+        ViewPropertyAnimator duration1
+            = animator1.setDuration(duration);
+        long startDelay = 70L;
+        duration1.setStartDelay(startDelay).start();
+        // layout.e gets the same fade only when visible. A hidden view keeps its alpha.
+        if (layout.e.getVisibility() == View.VISIBLE) {
+            layout.e.setAlpha(0f);
+            layout.e
+                  .animate()
+                  .alpha(1f)
+                  .setDuration(duration)
+                  .setStartDelay(startDelay)
+                  .start();
+        }
+    }
+
+    /**
+     * Fires when the outer animation ends, not when the child fades end.
+     */
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        bar.d();
+    }
+}

@@ -1,0 +1,58 @@
+package app.snackbar;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+public final class FadeOutListener extends AnimatorListenerAdapter {
+    public final BaseTransientBottomBar bar;
+
+    /**
+     * The int argument is accepted but never stored.
+     */
+    public FadeOutListener(BaseTransientBottomBar bar, int ignore) {
+        this.bar = bar;
+    }
+
+    /**
+     * As the outer animation starts, fades layout.d from 1 to 0 alpha over 180 ms with no delay.
+     */
+    @Override
+    public void onAnimationStart(Animator animator) {
+        SnackbarContentLayout layout
+            = (SnackbarContentLayout) bar.d;
+        layout.d
+              .setAlpha(1f);
+        ViewPropertyAnimator animator1
+            = layout.d
+                    .animate()
+                    .alpha(0f);
+        long duration = 180L;
+        ViewPropertyAnimator duration1
+            = animator1.setDuration(duration);
+        long startDelay = 0L;
+        duration1.setStartDelay(startDelay).start();
+        // layout.e gets the same fade only when visible. A hidden view keeps its alpha.
+        if (layout.e.getVisibility() == View.VISIBLE) {
+            layout.e.setAlpha(1f);
+            layout.e
+                  .animate()
+                  .alpha(0f)
+                  .setDuration(duration)
+                  .setStartDelay(startDelay)
+                  .start();
+        }
+    }
+
+    /**
+     * Fires when the outer animation ends, not when the child fades end.
+     */
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        bar.c();
+    }
+}

@@ -1,0 +1,22 @@
+package app.snackbar;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
+public final class HideAnimationListener extends AnimatorListenerAdapter {
+    public final BaseTransientBottomBar bar;
+
+    public HideAnimationListener(BaseTransientBottomBar bar) {
+        this.bar = bar;
+    }
+
+    /**
+     * Calls bar.d() when the animation ends, including after a cancel.
+     */
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        bar.d();
+    }
+}

@@ -1,0 +1,25 @@
+package app.snackbar;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
+public final class ShowAnimationListener extends AnimatorListenerAdapter {
+    public final BaseTransientBottomBar bar;
+
+    /**
+     * The int argument is accepted but never stored.
+     */
+    public ShowAnimationListener(BaseTransientBottomBar bar, int ignore) {
+        this.bar = bar;
+    }
+
+    /**
+     * Calls bar.c() when the animation ends.
+     */
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        bar.c();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.bottombar;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.google.android.material.bottomappbar.BottomAppBar;
+
+public final class FabResetListener extends AnimatorListenerAdapter {
+    public final BottomAppBar bar;
+
+    public FabResetListener(BottomAppBar bar) {
+        this.bar = bar;
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        this.bar.T = null;
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+public final class ExitDialogSecondaryListener implements DialogInterface.OnClickListener {
+    public final ExitDialogHost host;
+
+    public ExitDialogSecondaryListener(ExitDialogHost exitDialogHost) {
+        this.host = exitDialogHost;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        host.outer.activity.finish();
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.listeners;
+
+import com.pelmera.etsvoca2022.R;
+import com.pelmera.etsvoca2022.ui.MainActivity;
+
+public final class MainMenuResultListener implements androidx.activity.result.b_2 {
+
+    public final MainActivity mainActivity;
+
+    public MainMenuResultListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void a(Object result) {
+        // Only -1, the value of Activity.RESULT_OK, replays the pending tap; other results and
+        // unknown action codes do nothing.
+        if (((androidx.activity.result.a_2) result).d == -1) {
+            switch (mainActivity.pendingAction) {
+                case 1002:
+                    // callOnClick reuses the layout's own click handler instead of duplicating its
+                    // logic.
+                    mainActivity.findViewById(R.id.layout_pushword).callOnClick();
+                    break;
+                case 1003:
+                    mainActivity.findViewById(R.id.layout_myword).callOnClick();
+                    break;
+                case 1004:
+                    mainActivity.findViewById(R.id.layout_mp3).callOnClick();
+                    break;
+            }
+        }
+    }
+}

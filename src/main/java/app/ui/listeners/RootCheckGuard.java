@@ -1,0 +1,9 @@
+package app.ui.listeners;
+
+import com.calvaria.rootcheck.RootCheckActivity;
+
+/**
+ * Adds nothing; all behaviour comes from RootCheckActivity.
+ */
+public class RootCheckGuard extends RootCheckActivity {
+}

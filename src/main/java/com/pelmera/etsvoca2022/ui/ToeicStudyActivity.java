@@ -1,0 +1,204 @@
+package com.pelmera.etsvoca2022.ui;
+
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l_2;
+
+import app.pridero.ToeicStudyAdapter;
+import app.ui.listeners.AutoPlayToggleListener;
+import app.ui.listeners.BookmarkToggleListener;
+import app.ui.listeners.RootCheckGuard;
+import app.ui.listeners.ToeicStudyBackClickListener;
+import app.ui.listeners.ToeicStudyRadioListener;
+import disposal.RxUtil;
+import live.LiveValue;
+import observer.Subscription;
+import paths.AppPaths;
+import util.AudioPlayer;
+import util.StatusBarHelper;
+import app.worddb.WordDatabase;
+import app.worddb.WordItem;
+import app.worddb.WordSelection;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.pelmera.etsvoca2022.R;
+import com.pelmera.etsvoca2022.ui.custom.CenterLayoutManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * 토익 실전 Day 상세 화면
+ */
+public class ToeicStudyActivity extends RootCheckGuard {
+    public static final int DEFAULT_MODE = 0;
+
+    public ArrayList<WordSelection> itemList;
+    public ArrayList<WordSelection> filteredItems;
+    public TextView infoText;
+    public RecyclerView recyclerView;
+    public Snackbar snackbar;
+    public boolean autoPlay = false;
+    public LiveValue<Integer> positionLive;
+    public LiveValue<Boolean> progressLive;
+    public LiveValue<Integer> playStateLive;
+    public Subscription<Integer> playbackSubscription;
+    
+    /**
+     * Turns saved word numbers, which are 1-based, into a 0-based flag array of the given size.
+     * Every key must be an Integer from 1 to size, or the cast or the array write throws. Example:
+     * keys {1, 3} with size 4 give [true, false, true, false].
+     */
+    public static boolean[] buildCheckedFlags(int size, HashMap selections) {
+        boolean[] flags = new boolean[size];
+        for (Iterator iter = selections.keySet().iterator(); iter.hasNext();) {
+            int selectedIndex = ((Integer)iter.next()).intValue();
+            flags[selectedIndex - 1] = true;
+        }
+        return flags;
+    }
+
+    /**
+     * Pairs each word with its flag by position, so checked must be at least as long as words. The
+     * result keeps the order of words.
+     */
+    public static ArrayList buildItemList(ArrayList words, boolean[] checked) {
+        ArrayList result = new ArrayList();
+        for (int i = 0; i < words.size(); i++) {
+            WordItem word = (WordItem)words.get(i);
+            result.add(new WordSelection(word, checked[i]));
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_toeic_study);
+        StatusBarHelper.setStatusBarColor(this, getColor(R.color.title_background));
+
+        // The live values must exist before the adapter and the playback subscription below
+        // receive them.
+        initLiveData();
+        // 뷰 상태 초기화
+        ConstraintLayout rootView = (ConstraintLayout) findViewById(R.id.root_view);
+        infoText = (TextView) findViewById(R.id.txt_toeic_info);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_toeic);
+        recyclerView.setLayoutManager(new CenterLayoutManager());
+
+        // Day 별 단어 데이터 추출
+        int currentDay = getIntent().getIntExtra("day", -1);
+        int savedCount = getIntent().getIntExtra("select_type", -1);
+        ArrayList<WordItem> allWords = WordDatabase.getInstance(this).getWords(currentDay, savedCount, 2);
+        HashMap savedSelections = WordDatabase.getInstance(this).getSavedNumbers(currentDay);
+        boolean[] checked = buildCheckedFlags(allWords.size(), savedSelections);
+        itemList = buildItemList(allWords, checked);
+
+        ToeicStudyAdapter adapter = new ToeicStudyAdapter(this, itemList, positionLive, progressLive, playStateLive);
+        recyclerView.setAdapter(adapter);
+        recyclerView.g(new l_2(this));
+
+        findViewById(R.id.btn_toeic_back).setOnClickListener(new ToeicStudyBackClickListener(this));
+        ((TextView) findViewById(R.id.txt_toeic_day)).setText(String.format("Day %02d", currentDay));
+        ((RadioGroup) findViewById(R.id.rg_contents_type)).check(((RadioGroup) findViewById(R.id.rg_contents_type)).getChildAt(0).getId());
+        ((RadioGroup) findViewById(R.id.rg_contents_type)).setOnCheckedChangeListener(new ToeicStudyRadioListener(this));
+        ((CheckBox) findViewById(R.id.cb_toeic_progress)).setOnCheckedChangeListener(new BookmarkToggleListener(this, currentDay));
+
+        SharedPreferences prefs = getSharedPreferences("auto_play", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        // 자동 재생 초기값 반영
+        autoPlay = prefs.getBoolean("auto_play", false);
+        ((ToggleButton) findViewById(R.id.tg_autoplay)).setChecked(autoPlay);
+        ((ToggleButton) findViewById(R.id.tg_autoplay)).setOnCheckedChangeListener(new AutoPlayToggleListener(this, editor));
+        // Playback states: -1, -100 and -101 all stop the current audio. -2 means a clip finished
+        // with auto-play on, and it advances to the next item.
+        Subscription<Integer> subscription = new Subscription<>(state -> {
+            int currentIndex = state.intValue();
+            if(currentIndex == -1 || currentIndex == -100 || currentIndex == -101) {
+                AudioPlayer.getInstance().stop();
+            }
+            else if(currentIndex == -2) { // 오디오 aos 가 재생 완료 후 -2 번을 던진다.
+                // This indexes filteredItems, not itemList, and wraps after the last item. For
+                // example, with 5 filtered items, position 4 moves to 0.
+                currentIndex = positionLive.getValue().intValue() + 1;
+                if(currentIndex >= filteredItems.size()) currentIndex = 0;
+                positionLive.setValue(Integer.valueOf(currentIndex));
+                playExample(currentIndex, filteredItems);
+            }
+        });
+        playStateLive.subscribe(subscription);
+        // Kept so that onDestroy can dispose it.
+        playbackSubscription = subscription;
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Sending -1 stops audio through the subscription, so it has to happen before the
+        // subscription is disposed.
+        playStateLive.setValue(Integer.valueOf(-1));
+        RxUtil.dispose(playbackSubscription);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        recyclerView.setAdapter(null);
+        finish();
+    }
+
+    public final void initLiveData() {
+        positionLive = new LiveValue<>();
+        progressLive = new LiveValue<>();
+        playStateLive = new LiveValue<>();
+    }
+
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Routed through the same state channel, so pausing the screen stops any playing clip.
+        playStateLive.setValue(-100); // 일시 정지
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        playStateLive.setValue(-101); // 재개
+    }
+
+    /**
+     * Plays the example clip for one item of the given list. exampleIndex must be a valid index in
+     * modeItemList. %02d only pads, so values above 99 keep three digits.
+     */
+    public final void playExample(int exampleIndex, ArrayList<WordSelection> modeItemList) {
+        AudioPlayer.getInstance().stop();
+
+        // 예문 파일명 형식 조합 → "EX01-03.mp3"
+        String audioFileName = "EX" + String.format("%02d", ((WordSelection)modeItemList.get(exampleIndex)).item.day)
+                             + "-" + String.format("%02d", ((WordSelection)modeItemList.get(exampleIndex)).item.number)
+                             + ".mp3";
+
+        String filePath = AppPaths.audioDir + audioFileName;
+        // AudioPlayer（Singleton 패턴）로 재생 위임
+        AudioPlayer.getInstance().play(filePath, new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                // Completion feeds back into playStateLive. -2 makes the subscriber play the next
+                // item, and -1 only stops.
+                if(autoPlay) playStateLive.setValue(Integer.valueOf(-2));
+                else playStateLive.setValue(Integer.valueOf(-1));
+            }
+        });
+    }
+}
