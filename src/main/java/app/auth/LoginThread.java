@@ -29,7 +29,7 @@ public final class LoginThread extends Thread {
     public String userId;
     public Handler handler;
 
-    public LoginThread(Context ctx, String id, char[] pwd, LoginActivity.LoginResultHandler hdl) {
+    public LoginThread(Context ctx, String id, char[] pwd, Handler hdl) {
         this.context = ctx;
         this.userId = id;
         this.password = pwd;

@@ -1,17 +1,9 @@
 package app.auth;
 
-import a6.f_2;
-import a6.h_2;
-
 import android.annotation.SuppressLint;
 
-import util.CryptoUtil;
+import com.pelmera.etsvoca2022.ui.SplashLoadListener;
 
-import app.html.parser.k_2;
-
-import com.pelmera.etsvoca2022.ui.SplashActivity;
-
-import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,7 +13,12 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import o1.s_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Reads the server time and a notice page, finds a maintenance window in the span text, and
@@ -29,6 +26,8 @@ import o1.s_2;
  */
 @SuppressLint("SimpleDateFormat")
 public final class ServerTimeChecker extends Thread {
+    /** The notice page whose span texts announce the maintenance window. */
+    public static final String NOTICE_URL = "https://books.example/notice/app_notice.asp";
     public final Marker callback;
     /**
      * The first alternative needs a day and an hour, with optional year, month and minute. The
@@ -159,7 +158,7 @@ public final class ServerTimeChecker extends Thread {
     }
 
 
-    public ServerTimeChecker(SplashActivity.SplashLoadListener callback) {
+    public ServerTimeChecker(SplashLoadListener callback) {
         this.callback = callback;
         // Matches the HTTP Date header layout, read in GMT with English day and month names.
         this.dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
@@ -171,12 +170,11 @@ public final class ServerTimeChecker extends Thread {
         super.run();
 
         try {
-            final y5.c client = x5.c.a();
-            final y5.c.c_2 builder = y5.c.c_2.g(client.a, null);
+            final Connection.Response response = Jsoup.connect(NOTICE_URL).execute();
             final String encoding = "EUC-KR";
-            builder.h = encoding;
+            response.charset(encoding);
 
-            final String dateStr = builder.d("date");
+            final String dateStr = response.header("date");
             long ms = 0;
             // An empty header falls back to the device clock.
             if (dateStr.isEmpty()) {
@@ -192,28 +190,23 @@ public final class ServerTimeChecker extends Thread {
                 }
             }
 
-            final String html = builder.f();
-            final k_2 treeBuilder = new b6.b_2();
-            final f_2 document = treeBuilder.d(new StringReader(html), "", new s_2(treeBuilder));
+            final String html = response.body();
+            final Document document = Jsoup.parse(html);
 
             // 여기서부터 임포트배너 텍스트를 추출한다.
-            t0.d_2.A("span");
-            final c6.d_2 query = c6.f_2.h("span");
-            t0.d_2.C(query);
-            c6.c spans = new c6.c();
-            CryptoUtil.traverse(new c6.a_2(document, spans, query), document);
+            Elements spans = document.select("span");
 
-            StringBuilder importText = z5.b_2.a();
+            StringBuilder importText = StringUtil.borrowBuilder();
             // Span texts are joined by single spaces and searched as one string.
-            for(h_2 span : spans) {
+            for(Element span : spans) {
                 if (importText.length() != 0) {
                     importText.append(" ");
                 }
 
-                importText.append(span.H());
+                importText.append(span.text());
             }
 
-            String importTextUseInput = z5.b_2.f(importText);
+            String importTextUseInput = StringUtil.releaseBuilder(importText);
             final Date[] range = parseDateRange(importTextUseInput);
             final Date startDate = range[0];
             final Date endDate = range[1];

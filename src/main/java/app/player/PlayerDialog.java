@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.audio.AudioPlayer;
+import util.AudioPlayer;
 
 import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.ui.Mp3ListActivity;

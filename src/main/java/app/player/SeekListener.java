@@ -2,7 +2,7 @@ package app.player;
 
 import android.widget.SeekBar;
 
-import app.audio.AudioPlayer;
+import util.AudioPlayer;
 
 import java.util.Timer;
 

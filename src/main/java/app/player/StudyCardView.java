@@ -18,9 +18,9 @@ import app.ui.listeners.RootCheckGuard;
 import app.worddb.WordDatabase;
 import app.worddb.WordItem;
 
-import app.config.AppPaths;
+import util.AppPaths;
 
-import app.audio.AudioPlayer;
+import util.AudioPlayer;
 
 import java.util.ArrayList;
 
@@ -243,7 +243,7 @@ public final class StudyCardView implements View.OnClickListener, View.OnTouchLi
             referenceImage.setVisibility(View.GONE);
 
         // 2131231053: bookmarked icon, 2131231052: not bookmarked icon
-        if(WordDatabase.getInstance(context).getSavedState(this.card.stage, this.card.unit, this.card.wordNumber) == 1) {
+        if(WordDatabase.getInstance(context).getSavedState(this.card.unit, this.card.number, this.card.category) == 1) {
             // The selected state mirrors the stored flag, where 1 means bookmarked. onClick reads
             // isSelected rather than querying the database again.
             bookmarkButton.setSelected(true);
@@ -266,7 +266,7 @@ public final class StudyCardView implements View.OnClickListener, View.OnTouchLi
                 // The clip is chosen per stage and unit, not per word. For example, stage 3 and
                 // unit 7 give "ST03-07.mp3". %02d only pads, so a value of 100 or more yields
                 // three digits.
-                AudioPlayer.getInstance().play(AppPaths.soundDirectory + String.format("ST%02d-%02d.mp3", card.stage, card.unit), null);
+                AudioPlayer.getInstance().play(AppPaths.soundDir + String.format("ST%02d-%02d.mp3", card.unit, card.number), null);
                 break;
             case R.id.btnBookmark:
                 // Removing a bookmark asks for confirmation, but adding one happens immediately.
@@ -282,7 +282,7 @@ public final class StudyCardView implements View.OnClickListener, View.OnTouchLi
                             // everything as it was.
                             bookmarkButton.setSelected(false);
                             bookmarkButton.setImageResource(2131231052);
-                            WordDatabase.getInstance(context).saveProgress(card.stage, card.unit, card.wordNumber, 0);
+                            WordDatabase.getInstance(context).saveProgress(card.unit, card.number, card.category, 0);
                         }
                     });
                     builder.setNegativeButton("아니오", null);
@@ -290,7 +290,7 @@ public final class StudyCardView implements View.OnClickListener, View.OnTouchLi
                 } else {
                     bookmarkButton.setSelected(true);
                     bookmarkButton.setImageResource(2131231053);
-                    WordDatabase.getInstance(context).saveProgress(card.stage, card.unit, card.wordNumber, 1);
+                    WordDatabase.getInstance(context).saveProgress(card.unit, card.number, card.category, 1);
                 }
                 break;
         }

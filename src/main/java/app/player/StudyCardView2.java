@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.pelmera.etsvoca2022.R;
 
-import app.common.AppPaths;
-import app.util.AudioPlayer;
-import app.util.PrefsHelper;
+import util.AppPaths;
+import util.AudioPlayer;
+import util.PrefsHelper;
 import app.worddb.WordDatabase;
 import app.worddb.WordItem;
 
@@ -284,10 +284,10 @@ public final class StudyCardView2 implements View.OnClickListener, View.OnTouchL
 		if(String.valueOf(this.currentWord.label1).equals("") || String.valueOf(this.currentWord.label1).equals("null")) {
 			// String.valueOf turns a null label into "null", so both null and empty labels show
 			// the meaning alone.
-			this.meaning1Text.setText(this.currentWord.meaning1);
+			this.meaning1Text.setText(this.currentWord.meaning);
 		} else {
 			/* 레이블과 뜻 출력 : ( label. meaning ) */
-			this.meaning1Text.setText(this.currentWord.label1 + ". " + this.currentWord.meaning1);
+			this.meaning1Text.setText(this.currentWord.label1 + ". " + this.currentWord.meaning);
 		}
 		
 		/* 레이블이 빈 문자열일 경우 뜻을 비움 */

@@ -25,6 +25,6 @@ public final class PlayClickListener implements View.OnClickListener {
         this.holder.itemRow.setBackgroundColor(
                 this.adapter.context.getResources().getColor(R.color.toeic_study_play_bg));
         this.holder.speakerImage.setSelected(true);
-        this.adapter.positionSubject.e(position);
+        this.adapter.positionSubject.setValue(position);
     }
 }

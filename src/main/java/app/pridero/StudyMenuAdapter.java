@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,15 +58,15 @@ public final class StudyMenuAdapter extends RecyclerView.Adapter {
         this.items.add(0, new LabeledValue("header", 0));
         this.items.add(new LabeledValue("footer", 0));
 
-        // The context must be a d.d_2, or this cast throws ClassCastException.
-        this.loginLauncher = ((d.d_2) context)
-                .p(
-                        new LoginResultCallback(this),
-                        new b.c());
-        this.authLauncher = ((d.d_2) context)
-                .p(
-                        new AuthResultCallback(this),
-                        new b.c());
+        // The context must be a ComponentActivity, or this cast throws ClassCastException.
+        this.loginLauncher = ((ComponentActivity) context)
+                .registerForActivityResult(
+                        new ActivityResultContracts.StartActivityForResult(),
+                        new LoginResultCallback(this));
+        this.authLauncher = ((ComponentActivity) context)
+                .registerForActivityResult(
+                        new ActivityResultContracts.StartActivityForResult(),
+                        new AuthResultCallback(this));
     }
 
     /**
@@ -263,7 +264,7 @@ public final class StudyMenuAdapter extends RecyclerView.Adapter {
                 am.setNegativeButton("취소", null);
                 // Skips the dialog while the activity is finishing, since a dialog needs a live
                 // window.
-                ComponentActivity hmy = (d.d_2)
+                ComponentActivity hmy = (ComponentActivity)
                         StudyMenuAdapter.this.context;
                 if (!hmy.isFinishing())
                     am.create().show();

@@ -29,9 +29,9 @@ public final class ToeicBookmarkListener implements View.OnClickListener {
             WordDatabase
                     .getInstance(this.adapter.context)
                     .saveProgress(
-                            this.adapter.items.get(position).word.day,
-                            this.adapter.items.get(position).word.setNumber,
-                            this.adapter.items.get(position).word.wordNumber,
+                            this.adapter.items.get(position).word.unit,
+                            this.adapter.items.get(position).word.number,
+                            this.adapter.items.get(position).word.category,
                             flag);
             this.adapter.items.get(position).selected = false;
             this.holder.bookmarkImage.setSelected(false);
@@ -40,9 +40,9 @@ public final class ToeicBookmarkListener implements View.OnClickListener {
             WordDatabase
                     .getInstance(this.adapter.context)
                     .saveProgress(
-                            this.adapter.items.get(position).word.day,
-                            this.adapter.items.get(position).word.setNumber,
-                            this.adapter.items.get(position).word.wordNumber,
+                            this.adapter.items.get(position).word.unit,
+                            this.adapter.items.get(position).word.number,
+                            this.adapter.items.get(position).word.category,
                             flag);
             this.adapter.items.get(position).selected = true;
             this.holder.bookmarkImage.setSelected(true);

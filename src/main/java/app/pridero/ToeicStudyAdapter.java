@@ -10,16 +10,20 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.runtime.MainThreadExecutor;
 import app.worddb.WordSelection;
 
 import callbacks.Callback;
-import callbacks.PositionCallback;
 
 import com.pelmera.etsvoca2022.R;
 
-import java.util.ArrayList;
-import java.util.Objects;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.util.ArrayList;
+
+import live.LiveValue;
+import observer.Subscription;
 import playback.PlaySignalConsumer;
 
 /**
@@ -31,32 +35,33 @@ public final class ToeicStudyAdapter
     public ArrayList<WordSelection> items;
     public Context context;
     public int studyType = 0;
-    public h4.a_2 disposables = new h4.a_2(0);
-    public final s4.a_2<Integer>  positionSubject;
+    public boolean bookmarkOnly = false;
+    public CompositeDisposable disposables = new CompositeDisposable();
+    public final LiveValue<Integer>  positionSubject;
 
     public ToeicStudyAdapter(Context context,
                              ArrayList<WordSelection> items,
-                             s4.a_2<Integer> speakPosition,
-                             s4.a_2<Boolean> imgFirst,
-                             s4.a_2<Integer> signal) {
+                             LiveValue<Integer> speakPosition,
+                             LiveValue<Boolean> imgFirst,
+                             LiveValue<Integer> signal) {
         this.context = context;
         this.items = items;
-        s4.a_2<Integer> subject = speakPosition;
+        LiveValue<Integer> subject = speakPosition;
         // Both constructor subscriptions go into disposables so that g() releases them together.
-        PositionCallback pc = new PositionCallback(7, this);
-        l4.b_2 aPos = new l4.b_2<>(pc);
-        subject.b(aPos);
+        Callback pc = new Callback(7, this);
+        Subscription<Integer> aPos = new Subscription<>(pc);
+        subject.subscribe(aPos);
 
 
         Callback cb = new Callback(9, this);
-        s4.a_2<Boolean> boss = imgFirst;
-        l4.b_2 anGpos = new l4.b_2<>(cb);
-        boss.b(anGpos);
+        LiveValue<Boolean> boss = imgFirst;
+        Subscription<Boolean> anGpos = new Subscription<>(cb);
+        boss.subscribe(anGpos);
 
         // PlayClickListener writes to signal, and each bound row also observes it.
         this.positionSubject = signal;
-        this.disposables.c(aPos);
-        this.disposables.c(anGpos);
+        this.disposables.add(aPos);
+        this.disposables.add(anGpos);
     }
 
     @Override
@@ -83,7 +88,7 @@ public final class ToeicStudyAdapter
                 rv.text1
                         .setText(this.items.get(position).word.meaning);
                 rv.text2
-                        .setText(this.items.get(position).word.english);
+                        .setText(this.items.get(position).word.word);
                 rv.itemView
                         .setOnClickListener(null);
                 rv.hide1Image
@@ -95,7 +100,7 @@ public final class ToeicStudyAdapter
                 rv.text1
                         .setText(this.items.get(position).word.meaning);
                 rv.text2
-                        .setText(this.items.get(position).word.english);
+                        .setText(this.items.get(position).word.word);
                 rv.hide2Image
                         .setVisibility(View.GONE);
                 // When isDone is set, the user removed the cover, and rebinding keeps it removed.
@@ -111,7 +116,7 @@ public final class ToeicStudyAdapter
                 break;
             case 2:
                 rv.text1
-                        .setText(this.items.get(position).word.english);
+                        .setText(this.items.get(position).word.word);
                 rv.text2
                         .setText(this.items.get(position).word.meaning);
                 rv.hide1Image
@@ -137,29 +142,12 @@ public final class ToeicStudyAdapter
         // A non-null extra means this row already subscribed to the play signal. Only the first
         // bind subscribes, so rebinding does not stack consumers.
         if (this.items.get(position).extra == null) {
-            s4.a_2<Integer> subject = this.positionSubject;
-            n4.b_2 scheduler1 = r4.a_2.a;
-
-            Objects.requireNonNull(scheduler1, "scheduler is null");
-
-            m4.c theScan = new m4.c<>(subject, scheduler1);
-
-            g4.e_2 scheduler = f4.b_2.a;
-            if (scheduler == null)
-                throw new NullPointerException("scheduler == null");
-
-            int bufferSize = g4.a_2.a;
-            // The buffer size must be positive, or no subscription is made.
-            if (bufferSize <= 0)
-                throw new IllegalArgumentException(
-                        "bufferSize > 0 required but it was " + bufferSize);
-
-            g4.b_2 o = new m4.b_2<>(theScan, scheduler, bufferSize);
-
             PlaySignalConsumer spinStart = new PlaySignalConsumer(position, rv, this);
 
-            l4.b_2 s = new l4.b_2<>(spinStart);
-            o.b(s);
+            Subscription<Integer> s = new Subscription<>(spinStart);
+            // Subscribes on an io thread; the row sees each signal on the main thread.
+            this.positionSubject.subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.from(MainThreadExecutor.INSTANCE)).subscribe(s);
 
             // Stored per item, not per holder, so the marker survives the holder being rebound.
             this.items.get(position).extra = s;
@@ -183,7 +171,7 @@ public final class ToeicStudyAdapter
      */
     @Override
     public final void g() {
-        this.disposables.b();
+        this.disposables.dispose();
     }
 
     public final class ToeicRowViewHolder extends RecyclerView.ViewHolder {

@@ -104,7 +104,7 @@ public final class UpdateChecker {
           final SplashActivity act = (SplashActivity) callback;
           // Continues the splash after 1 s only if no notice dialog was created. A shown dialog
           // drives the next step instead.
-          if (act.dialogBuilder == null) act.splashHandler.sendEmptyMessageDelayed(0, 1000);
+          if (act.dialogBuilder == null) act.handler.sendEmptyMessageDelayed(0, 1000);
           break;
         }
       }

@@ -1,20 +1,20 @@
 package app.worddb;
 
-import extra.ExtraData;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
- * Holds a word with its UI flags. Only item and selected are set by the constructor.
+ * Holds a word with its UI flags. Only word and selected are set by the constructor.
  */
 public final class WordSelection {
-   public WordItem item;
+   public WordItem word;
    public boolean selected;
    public boolean isPending = false;
    public boolean isDone = false;
    public boolean isHidden = false;
-   public ExtraData extra = null;
+   public Disposable extra = null;
 
    public WordSelection(WordItem wordItem, boolean selected) {
-      this.item = wordItem;
+      this.word = wordItem;
       this.selected = selected;
    }
 }

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.pelmera.etsvoca2022.ui.AccessActivity;
 
-public final class AccessActivityResultCallback implements androidx.activity.result.b_2 {
+public final class AccessActivityResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final AccessActivity activity;
 
     public AccessActivityResultCallback(AccessActivity accessActivity) {
@@ -13,8 +13,8 @@ public final class AccessActivityResultCallback implements androidx.activity.res
      * Whatever the result holds, openSplash runs. The cast only fixes the expected result type.
      */
     @Override
-    public final void a(Object result) {
-        androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
+    public final void onActivityResult(Object result) {
+        androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
         activity.openSplash();
     }
 }

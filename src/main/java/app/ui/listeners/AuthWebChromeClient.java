@@ -18,11 +18,11 @@ public final class AuthWebChromeClient extends WebChromeClient {
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        builder.a.f = message;
-        builder.b(new JsConfirmListener(result));
-        builder.a.k = false;
-        Dialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setPositiveButton("확인", new JsConfirmListener(result));
+        builder.setCancelable(false);
+        Dialog dialog = builder.create();
         if (!activity.isFinishing()) {
             dialog.show();
         }

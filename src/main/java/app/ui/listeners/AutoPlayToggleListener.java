@@ -145,7 +145,7 @@ public final class AutoPlayToggleListener implements CompoundButton.OnCheckedCha
         }
 
         // Playback is set to -1 after the message is shown.
-        activity.playStateLive.e(-1);
+        activity.playStateLive.setValue(-1);
 
     }
 }

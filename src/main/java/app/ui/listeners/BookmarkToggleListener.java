@@ -10,9 +10,9 @@ import app.worddb.WordItem;
 import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.ui.ToeicStudyActivity;
 
-import handlers.Callback;
-import reactive.Observable;
-import subscribers.Subscription;
+import callbacks.Callback;
+import io.reactivex.rxjava3.core.Observable;
+import observer.Subscription;
 
 import java.util.ArrayList;
 
@@ -31,8 +31,8 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Progress gets the toggle state and playback is set to -1 before any list is rebuilt.
-        activity.progressLive.e(isChecked);
-        activity.playStateLive.e(-1);
+        activity.progressLive.setValue(isChecked);
+        activity.playStateLive.setValue(-1);
 
         if (isChecked){
             // With no saved words, only the empty-bookmark layout is shown. The current adapter is
@@ -51,7 +51,7 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
                 // 필터처리
                 activity.filteredItems = new ArrayList<>();
                 for (int i=0; i< activity.itemList.size() ;i++){
-                    if ( activity.itemList.get(i).checked){
+                    if ( activity.itemList.get(i).selected){
                         activity.filteredItems.add( activity.itemList.get(i));
                     }
                 }
@@ -62,7 +62,7 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
                 Observable observable = activity.playStateLive;
                 Callback callback = new Callback(8, activity);
                 Subscription subscription = new Subscription(callback);
-                observable.b(subscription);
+                observable.subscribe(subscription);
 
                 // The subscription is kept on the activity. This happens in both branches, each
                 // time the toggle changes.
@@ -86,7 +86,7 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
             Observable observable = activity.playStateLive;
             Callback callback = new Callback(8, activity);
             Subscription subscription = new Subscription(callback);
-            observable.b(subscription);
+            observable.subscribe(subscription);
 
             activity.playbackSubscription = subscription;
 

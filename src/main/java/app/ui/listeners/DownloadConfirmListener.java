@@ -21,11 +21,11 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
         if (DownloadActivity.isCancelRequested) {
             String fileUrl = "https://files.example/solution/www_example_com/mobile/voca/" + downloadActivity.fileName;
             String fileName = DownloadActivity.baseDir + downloadActivity.fileName;
-            downloadActivity.new DownloadTask().execute(fileUrl, fileName);
+            downloadActivity.new DownloadTask().execute(new String[]{fileUrl, fileName});
         } else {
             String fileUrl = "https://media.example/mobile/voca/mp3/" + downloadActivity.fileName;
             String fileName = DownloadActivity.baseDir + downloadActivity.fileName;
-            downloadActivity.new DownloadTask().execute(fileUrl, fileName);
+            downloadActivity.new DownloadTask().execute(new String[]{fileUrl, fileName});
         }
     }
 }

@@ -19,6 +19,6 @@ public final class ExactAlarmSettingsListener implements DialogInterface.OnClick
         // This settings action exists from API 31. The launcher delivers the outcome to its own
         // callback.
         Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
-        activity.permissionLauncher.o(intent);
+        activity.permissionLauncher.launch(intent);
     }
 }

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.pelmera.etsvoca2022.ui.LoginActivity;
 
-import crypto.CryptoUtil;
+import util.CryptoUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -17,12 +17,12 @@ public final class LoginWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(loginActivity);
-        builder.a.f = message;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(loginActivity);
+        builder.setMessage(message);
         // The page's alert() stays blocked until this listener confirms the JsResult.
-        builder.b(new JsAlertConfirmListener(result));
-        builder.a.k = false;
-        Dialog dialog = builder.a();
+        builder.setPositiveButton("확인", new JsAlertConfirmListener(result));
+        builder.setCancelable(false);
+        Dialog dialog = builder.create();
         if (!loginActivity.isFinishing()) {
             dialog.show();
         }

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.ui.MainActivity;
 
-public final class MainMenuResultListener implements androidx.activity.result.b_2 {
+public final class MainMenuResultListener implements androidx.activity.result.ActivityResultCallback {
 
     public final MainActivity mainActivity;
 
@@ -12,10 +12,10 @@ public final class MainMenuResultListener implements androidx.activity.result.b_
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         // Only -1, the value of Activity.RESULT_OK, replays the pending tap; other results and
         // unknown action codes do nothing.
-        if (((androidx.activity.result.a_2) result).d == -1) {
+        if (((androidx.activity.result.ActivityResult) result).getResultCode() == -1) {
             switch (mainActivity.pendingAction) {
                 case 1002:
                     // callOnClick reuses the layout's own click handler instead of duplicating its

@@ -2,9 +2,9 @@ package app.ui.listeners;
 
 import com.pelmera.etsvoca2022.ui.MainActivity;
 
-import prefs.PrefsHelper;
+import util.PrefsHelper;
 
-public final class MainSoundDownloadResultListener implements androidx.activity.result.b_2 {
+public final class MainSoundDownloadResultListener implements androidx.activity.result.ActivityResultCallback {
 
     public final MainActivity mainActivity;
 
@@ -13,10 +13,10 @@ public final class MainSoundDownloadResultListener implements androidx.activity.
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         // A missing "down" extra counts as false, so the flag is stored false and MainActivity
         // closes.
-        if (((androidx.activity.result.a_2) result).e.getBooleanExtra("down", false)) {
+        if (((androidx.activity.result.ActivityResult) result).getData().getBooleanExtra("down", false)) {
             PrefsHelper.putBoolean(mainActivity, "default_study_sound_download_v1.0.3", true);
         } else {
             PrefsHelper.putBoolean(mainActivity, "default_study_sound_download_v1.0.3", false);

@@ -6,7 +6,7 @@ import com.pelmera.etsvoca2022.ui.SettingActivity;
 
 import app.update.PreferenceUtil;
 
-public final class SettingLoginResultListener implements androidx.activity.result.b_2 {
+public final class SettingLoginResultListener implements androidx.activity.result.ActivityResultCallback {
 
     public final SettingActivity settingActivity;
 
@@ -15,15 +15,15 @@ public final class SettingLoginResultListener implements androidx.activity.resul
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         // On OK, the three login keys under loginId are removed before the labels switch to the
         // logged-out text.
-        if (((androidx.activity.result.a_2) result).d == Activity.RESULT_OK) {
-            PreferenceUtil.remove("logined", settingActivity.loginId);
-            PreferenceUtil.remove("login_userid", settingActivity.loginId);
-            PreferenceUtil.remove("login_username", settingActivity.loginId);
-            settingActivity.statusText.setText("로그인 해주세요.");
-            settingActivity.loginButtonText.setText("로그인");
+        if (((androidx.activity.result.ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
+            PreferenceUtil.removePreference("logined", settingActivity.loginPrefs);
+            PreferenceUtil.removePreference("login_userid", settingActivity.loginPrefs);
+            PreferenceUtil.removePreference("login_username", settingActivity.loginPrefs);
+            settingActivity.loginIdText.setText("로그인 해주세요.");
+            settingActivity.loginButton.setText("로그인");
         }
     }
 }

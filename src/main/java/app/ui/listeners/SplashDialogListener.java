@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.pelmera.etsvoca2022.ui.SplashActivity;
 
-import navigation.ActivityLauncher;
+import launcher.ActivityLauncher;
 
 import java.util.HashMap;
 

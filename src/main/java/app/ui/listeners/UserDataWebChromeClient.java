@@ -5,8 +5,6 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AlertController;
-
 import com.pelmera.etsvoca2022.ui.UserDataProcessActivity;
 
 public final class UserDataWebChromeClient extends WebChromeClient {
@@ -26,18 +24,17 @@ public final class UserDataWebChromeClient extends WebChromeClient {
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.f = message;
-        params.k = false;
-        builder.b(new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 // Only an alert on the myinfo_step4_joinout page with that exact message text also
-                // calls completeLogin; every path confirms first.
+                // calls clearLoginAndFinish; every path confirms first.
                 if ( (view.getUrl().contains("myinfo_step4_joinout")) && (message.contains("탈퇴")) ) {
                     result.confirm();
-                    UserDataProcessActivity.completeLogin(activity);
+                    UserDataProcessActivity.clearLoginAndFinish(activity);
                 }else{
                     result.confirm();
                 }
@@ -45,35 +42,32 @@ public final class UserDataWebChromeClient extends WebChromeClient {
         });
         // No dialog is shown once the activity is finishing.
         if (!activity.isFinishing()) {
-            builder.c();
+            builder.show();
         }
         return true;
     }
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.f = message;
-        params.k = false;
-        builder.b(new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 if ((view.getUrl().contains(("myinfo_step4.jsp")))) {
                     result.confirm();
-                    UserDataProcessActivity.completeLogin(activity);
+                    UserDataProcessActivity.clearLoginAndFinish(activity);
                 } else {
                     result.confirm();
                 }
             }
         });
         JsCancelListener cancelListener = new JsCancelListener(result);
-        AlertController.b_2 cancelParams = builder.a;
         // The cancel label comes from the platform's android.R.string.cancel.
-        cancelParams.i = cancelParams.a.getText(android.R.string.cancel);
-        builder.a.j = cancelListener;
+        builder.setNegativeButton(android.R.string.cancel, cancelListener);
         if (!activity.isFinishing()) {
-            builder.c();
+            builder.show();
         }
         return true;
     }

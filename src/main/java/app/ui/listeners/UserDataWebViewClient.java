@@ -1,7 +1,6 @@
 package app.ui.listeners;
 
 import android.content.SharedPreferences;
-import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,7 +28,7 @@ public final class UserDataWebViewClient extends WebViewClient {
         super.onPageFinished(webView, url);
         // Only the result page triggers the script call; every other page load is ignored.
         if (url.contains("myinfo_step1_resultApp.jsp")) {
-            webView.evaluateJavascript("javascript:userInfoJson()", new ValueCallback<String>() {
+            webView.evaluateJavascript("javascript:userInfoJson()", new ExitDialogHost(this) {
                 @Override
                 public void onReceiveValue(String value) {
                     String userName = "";
@@ -45,7 +44,7 @@ public final class UserDataWebViewClient extends WebViewClient {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             userName = jsonArray.getJSONObject(i).getString("kname");
                         }
-                        SharedPreferences preferences = activity.preferences;
+                        SharedPreferences preferences = activity.prefs;
                         // URL-encoded before storing, so a space becomes "+"; for example "A B" is
                         // saved as "A+B".
                         String encoded = URLEncoder.encode(userName, "UTF-8");
@@ -55,23 +54,23 @@ public final class UserDataWebViewClient extends WebViewClient {
                         // appears.
                         editor.commit();
 
-                        androidx.appcompat.app.b_2.a_2 dialog = new androidx.appcompat.app.b_2.a_2(activity);
-                        dialog.a.f = "내정보가 수정 되었습니다.";
-                        dialog.a.k = false;
-                        dialog.b(new ExitDialogPrimaryListener(this));
+                        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                        dialog.setMessage("내정보가 수정 되었습니다.");
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButton("확인", new ExitDialogPrimaryListener(this));
                         // Showing a dialog on a finishing activity would fail, so it is skipped
                         // then.
                         if (!activity.isFinishing()) {
-                            dialog.c();
+                            dialog.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        androidx.appcompat.app.b_2.a_2 dialog = new androidx.appcompat.app.b_2.a_2(activity);
-                        dialog.a.f = "회원 정보 변경에 실패 하였습니다.";
-                        dialog.a.k = false;
-                        dialog.b(new ExitDialogSecondaryListener(this));
+                        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                        dialog.setMessage("회원 정보 변경에 실패 하였습니다.");
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButton("확인", new ExitDialogSecondaryListener(this));
                         if (!activity.isFinishing()) {
-                            dialog.c();
+                            dialog.show();
                         }
                     }
                 }

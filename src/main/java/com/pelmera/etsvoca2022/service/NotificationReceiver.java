@@ -12,7 +12,7 @@ import java.util.Random;
 
 import kr.co.waterbear.helper.AlarmHelper;
 
-import common.AppPaths;
+import util.AppPaths;
 
 import app.worddb.WordDatabase;
 import app.worddb.WordItem;

@@ -39,7 +39,7 @@ public class AccessActivity extends RootCheckGuard {
             AccessActivity.checkAlarmAndProceed(AccessActivity.this);
         }
     };
-    public androidx.activity.result.d_2 permissionLauncher;
+    public androidx.activity.result.ActivityResultLauncher permissionLauncher;
 
     /**
      * Exact alarms need a user grant only from API 31, so older versions go straight to the splash
@@ -71,9 +71,9 @@ public class AccessActivity extends RootCheckGuard {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_access);
-        b.c resultCallback = new b.c();
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult resultCallback = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
 
-        this.permissionLauncher = p(new AccessActivityResultCallback(this), resultCallback);
+        this.permissionLauncher = registerForActivityResult(resultCallback, new AccessActivityResultCallback(this));
 
         // The notification notice only matters from API 33, where POST_NOTIFICATIONS became a
         // runtime permission.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import security.CryptoUtil;
+import util.CryptoUtil;
 
 import com.pelmera.etsvoca2022.R;
 

@@ -138,6 +138,7 @@ public class DownloadActivity extends RootCheckGuard {
     public final class DownloadTask extends AsyncTask {
         public String filePath;
         public int contentLength;
+        public final DownloadActivity owner = DownloadActivity.this;
 
         /**
          * Runs instead of onPostExecute after cancel(true), and removes the partially written
@@ -276,7 +277,7 @@ public class DownloadActivity extends RootCheckGuard {
                             file.delete();
                         }
                     }
-                    handler.post(new DownloadErrorRunnable(this));
+                    handler.post(new RetryRunnable(this));
                 }
             } catch (Exception e) {
                 if (this.filePath != null) {
@@ -285,7 +286,7 @@ public class DownloadActivity extends RootCheckGuard {
                         file2.delete();
                     }
                 }
-                handler.post(new DownloadFailRunnable(this));
+                handler.post(new NetworkErrorRunnable(this));
                 e.printStackTrace();
             }
             return null;
@@ -300,20 +301,20 @@ public class DownloadActivity extends RootCheckGuard {
             }
             // An incomplete file is offered for retry instead of being unzipped
             if ((long) this.contentLength != new File(baseDir + fileName).length()) {
-                handler.post(new DownloadRetryRunnable(this));
+                handler.post(new RetryIfActiveRunnable(this));
                 return;
             }
             unzipDialog = new ProgressDialog(activity);
             unzipDialog.setMessage(getResources().getString(R.string.unzip_ing));
             unzipDialog.setProgressStyle(0);
             unzipDialog.setCanceledOnTouchOutside(false);
-            unzipDialog.setOnCancelListener(new UnzipCancelListener(this));
+            unzipDialog.setOnCancelListener(new CancelDialogListener(this));
             // No unzip starts once the activity is finishing, and unzipFinished is reset only when
             // one does start.
             if (!isFinishing()) {
                 unzipDialog.show();
                 unzipFinished = false;
-                Thread unzipThread = new UnzipThread(baseDir + fileName, baseDir, new UnzipCallback(this));
+                Thread unzipThread = new UnzipThread(baseDir + fileName, baseDir, new DownloadTaskCallback(this));
                 // As a daemon thread, it does not keep the JVM alive by itself.
                 unzipThread.setDaemon(true);
                 unzipThread.start();

@@ -11,4 +11,20 @@ public final class DownloadTaskCallback implements ZipUtil.DownloadListener {
     public DownloadTaskCallback(DownloadActivity.DownloadTask task) {
         this.task = task;
     }
+
+    // UnzipThread reports from its own thread; each report is posted to the activity's handler.
+    @Override
+    public void onProgress(int percent) {
+        task.owner.handler.post(new UnzipProgressRunnable(this, percent));
+    }
+
+    @Override
+    public void onSuccess() {
+        task.owner.handler.post(new DownloadSuccessRunnable(this));
+    }
+
+    @Override
+    public void onFailure() {
+        task.owner.handler.post(new DownloadFailureRunnable(this));
+    }
 }

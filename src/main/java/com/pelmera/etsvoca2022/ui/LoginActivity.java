@@ -28,7 +28,7 @@ import app.ui.listeners.RootCheckGuard;
 
 import app.auth.LoginThread;
 
-import crypto.CryptoUtil;
+import util.CryptoUtil;
 
 import com.pelmera.etsvoca2022.R;
 
@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import statusbar.StatusBarHelper;
+import util.StatusBarHelper;
 
 /**
  * Login screen. Failures are counted in "privatedata", and five failures within five minutes block
@@ -297,7 +297,7 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 
 		setContentView(R.layout.activity_login);
 
-		StatusBarHelper.setColor(this, getColor(R.color.title_background));
+		StatusBarHelper.setStatusBarColor(this, getColor(R.color.title_background));
 
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 

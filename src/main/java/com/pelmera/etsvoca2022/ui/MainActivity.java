@@ -25,9 +25,9 @@ import com.pelmera.etsvoca2022.R;
 
 import java.io.File;
 
-import statusbar.StatusBarHelper;
+import util.StatusBarHelper;
 
-import storage.AppPaths;
+import util.AppPaths;
 
 /**
  * Home menu. Menus that need login go through runActionIfLoggedIn, which checks authorization on
@@ -35,8 +35,8 @@ import storage.AppPaths;
  */
 public class MainActivity extends RootCheckGuard implements View.OnClickListener, AuthCallback {
 
-	public androidx.activity.result.d_2 downloadLauncher;
-	public androidx.activity.result.d_2 authLauncher;
+	public androidx.activity.result.ActivityResultLauncher downloadLauncher;
+	public androidx.activity.result.ActivityResultLauncher authLauncher;
 
 	public int pendingAction = 0;
 
@@ -96,7 +96,7 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 					@Override
 					public final void onClick(DialogInterface dialog, int which) {
 						Intent authIntent = new Intent(MainActivity.this, AuthWebViewActivity.class);
-						authLauncher.o(authIntent);
+						authLauncher.launch(authIntent);
 					}
 				});
 				activateBuilder.setNegativeButton("취소", null);
@@ -145,10 +145,10 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 
 		setContentView(R.layout.activity_main);
 
-		StatusBarHelper.setColor(this, Color.parseColor("#ffffff"));
+		StatusBarHelper.setStatusBarColor(this, Color.parseColor("#ffffff"));
 
-		downloadLauncher = p(new MainSoundDownloadResultListener(this), new b.c());
-		authLauncher = p(new MainMenuResultListener(this), new b.c());
+		downloadLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new MainSoundDownloadResultListener(this));
+		authLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new MainMenuResultListener(this));
 
 		findViewById(R.id.layout_word).setOnClickListener(this);
 		findViewById(R.id.layout_pushword).setOnClickListener(this);
@@ -157,14 +157,14 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 		findViewById(R.id.layout_setting).setOnClickListener(this);
 		findViewById(R.id.layout_info).setOnClickListener(this);
 
-		if (TextUtils.isEmpty(AppPaths.rootDir)) {
+		if (TextUtils.isEmpty(AppPaths.rootPath)) {
 			AppPaths.init(this);
 		}
 
-		File dir = new File(AppPaths.rootDir);
+		File dir = new File(AppPaths.rootPath);
 		String[] fileList = dir.list(new DirectoryFilter());
 		String defaultPathStr = DownloadActivity.trimTrailingSlash(AppPaths.defaultSoundDir);
-		String studyPathStr = DownloadActivity.trimTrailingSlash(AppPaths.studySoundDir);
+		String studyPathStr = DownloadActivity.trimTrailingSlash(AppPaths.soundDir);
 
 		// 47 is '/', so this keeps the text after the last slash. For example, "/a/study" gives
 		// "study".
@@ -183,7 +183,7 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 
 		// Download the study sounds unless already done and the directory is not empty
 		boolean downloadComplete = getSharedPreferences("default_study_sound_download_v1.0.3", 0).getBoolean("default_study_sound_download_v1.0.3", false)
-				&& new File(AppPaths.studySoundDir).listFiles().length > 0;
+				&& new File(AppPaths.soundDir).listFiles().length > 0;
 		if (!downloadComplete) {
 			// The download settings travel in static fields of DownloadActivity, not intent
 			// extras, so they must be set before the launch.
@@ -192,7 +192,7 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 			DownloadActivity.baseDir = AppPaths.studyDownloadDir;
 			DownloadActivity.noticeMessage = getString(R.string.download);
 			Intent downloadIntent = new Intent(this, DownloadActivity.class);
-			downloadLauncher.o(downloadIntent);
+			downloadLauncher.launch(downloadIntent);
 		}
 	}
 }

@@ -18,7 +18,7 @@ import com.pelmera.etsvoca2022.R;
 
 import app.ui.listeners.RootCheckGuard;
 import app.player.PlayerDialog;
-import config.AppPaths;
+import util.AppPaths;
 import util.StatusBarHelper;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class Mp3ListActivity extends RootCheckGuard implements AdapterView.OnIte
         setContentView(R.layout.activity_mp3_list);
         activity = this;
 
-        StatusBarHelper.setColor(this,getColor(R.color.title_background));
+        StatusBarHelper.setStatusBarColor(this,getColor(R.color.title_background));
         mp3Index=getIntent().getIntExtra("mp3_index",-1);
 
         String path="",prefix=null;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.pelmera.etsvoca2022.R;
 
 import app.ui.listeners.RootCheckGuard;
-import config.AppPaths;
+import util.AppPaths;
 import util.PrefsHelper;
 import util.StatusBarHelper;
 
@@ -53,7 +53,7 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
         setContentView(R.layout.activity_mp3_menu);
         activity = this;
 
-        StatusBarHelper.setColor(this,getColor(R.color.title_background));
+        StatusBarHelper.setStatusBarColor(this,getColor(R.color.title_background));
 
         listView = (ListView)findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
@@ -154,10 +154,10 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
 
                     // DownloadActivity is set up through static fields before it starts. The
                     // result comes back to onActivityResult with request code 1.
-                    DownloadActivity.mp3Download = true;
-                    DownloadActivity.fileName = download_url;
-                    DownloadActivity.savePath = String.valueOf(menuItems.get(position).get("download_path"));
-                    DownloadActivity.title = getString(R.string.download_mp3);
+                    DownloadActivity.isCancelRequested = true;
+                    DownloadActivity.downloadUrl = download_url;
+                    DownloadActivity.baseDir = String.valueOf(menuItems.get(position).get("download_path"));
+                    DownloadActivity.noticeMessage = getString(R.string.download_mp3);
                     Intent intent = new Intent(activity, DownloadActivity.class);
                     startActivityForResult(intent, 1);
                 }
@@ -174,7 +174,7 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
                     // Deletes the set's path, then recreates the directory if it is gone, so the
                     // path still exists for a later download.
                     File    file = new File(String.valueOf(menuItems.get(clickListener.position).get("download_path")));
-                    file.delete();
+                    DownloadActivity.deleteRecursively(file);
                     if(!file.exists())
                         file.mkdirs();
 
@@ -182,16 +182,16 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
                     // start the download again.
                     switch (clickListener.position){
                         case 0:
-                            PrefsHelper.setBoolean(activity, "mp3_ver1_download_v1.0.3", false);
+                            PrefsHelper.putBoolean(activity, "mp3_ver1_download_v1.0.3", false);
                             break;
                         case 1:
-                            PrefsHelper.setBoolean(activity, "mp3_ver2_download_v1.0.3", false);
+                            PrefsHelper.putBoolean(activity, "mp3_ver2_download_v1.0.3", false);
                             break;
                         case 2:
-                            PrefsHelper.setBoolean(activity, "mp3_ver3_download_v1.0.3", false);
+                            PrefsHelper.putBoolean(activity, "mp3_ver3_download_v1.0.3", false);
                             break;
                         case 3:
-                            PrefsHelper.setBoolean(activity, "mp3_ver4_download_v1.0.3", false);
+                            PrefsHelper.putBoolean(activity, "mp3_ver4_download_v1.0.3", false);
                             break;
                     }
 
@@ -243,10 +243,10 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
 
             pendingIndex=position;
 
-            DownloadActivity.mp3Download = true;
-            DownloadActivity.fileName = filename;
-            DownloadActivity.savePath = file_path;
-            DownloadActivity.title = getString(R.string.download_mp3);
+            DownloadActivity.isCancelRequested = true;
+            DownloadActivity.downloadUrl = filename;
+            DownloadActivity.baseDir = file_path;
+            DownloadActivity.noticeMessage = getString(R.string.download_mp3);
             Intent intent = new Intent(this, DownloadActivity.class);
             startActivityForResult(intent, 1);
         }
@@ -264,38 +264,38 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
                 // Only a success reloads the list. Both download paths start only when the flag is
                 // already false, so a failure changes nothing on screen.
                 if(data.getBooleanExtra("down",false)){
-                    PrefsHelper.setBoolean(activity, "mp3_ver1_download_v1.0.3", true);
+                    PrefsHelper.putBoolean(activity, "mp3_ver1_download_v1.0.3", true);
                     loadMenuItems();
                     adapter.notifyDataSetChanged();
                 }else{
-                    PrefsHelper.setBoolean(activity, "mp3_ver1_download_v1.0.3", false);
+                    PrefsHelper.putBoolean(activity, "mp3_ver1_download_v1.0.3", false);
                 }
                 break;
             case 1:
                 if(data.getBooleanExtra("down",false)){
-                    PrefsHelper.setBoolean(activity, "mp3_ver2_download_v1.0.3", true);
+                    PrefsHelper.putBoolean(activity, "mp3_ver2_download_v1.0.3", true);
                     loadMenuItems();
                     adapter.notifyDataSetChanged();
                 }else{
-                    PrefsHelper.setBoolean(activity, "mp3_ver2_download_v1.0.3", false);
+                    PrefsHelper.putBoolean(activity, "mp3_ver2_download_v1.0.3", false);
                 }
                 break;
             case 2:
                 if(data.getBooleanExtra("down",false)){
-                    PrefsHelper.setBoolean(activity, "mp3_ver3_download_v1.0.3", true);
+                    PrefsHelper.putBoolean(activity, "mp3_ver3_download_v1.0.3", true);
                     loadMenuItems();
                     adapter.notifyDataSetChanged();
                 }else{
-                    PrefsHelper.setBoolean(activity, "mp3_ver3_download_v1.0.3", false);
+                    PrefsHelper.putBoolean(activity, "mp3_ver3_download_v1.0.3", false);
                 }
                 break;
             case 3:
                 if(data.getBooleanExtra("down",false)){
-                    PrefsHelper.setBoolean(activity, "mp3_ver4_download_v1.0.3", true);
+                    PrefsHelper.putBoolean(activity, "mp3_ver4_download_v1.0.3", true);
                     loadMenuItems();
                     adapter.notifyDataSetChanged();
                 }else{
-                    PrefsHelper.setBoolean(activity, "mp3_ver4_download_v1.0.3", false);
+                    PrefsHelper.putBoolean(activity, "mp3_ver4_download_v1.0.3", false);
                 }
                 break;
 

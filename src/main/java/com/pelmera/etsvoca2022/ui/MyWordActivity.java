@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.listeners.RootCheckGuard;
-import app.util.StatusBarHelper;
+import util.StatusBarHelper;
 import app.worddb.WordDatabase;
 import app.worddb.WordItem;
 
@@ -44,7 +44,7 @@ public class MyWordActivity extends RootCheckGuard implements AdapterView.OnItem
 
         this.activity = this;
 
-        StatusBarHelper.setColor(this, this.getColor(R.color.title_background));
+        StatusBarHelper.setStatusBarColor(this, this.getColor(R.color.title_background));
 
         this.allWords = WordDatabase.getInstance(this.activity).getSavedWords();
 
@@ -96,7 +96,7 @@ public class MyWordActivity extends RootCheckGuard implements AdapterView.OnItem
                 alert.setPositiveButton("예", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         for (WordItem item : selectedWords) {
-                            WordDatabase.getInstance(activity).saveProgress(item.day, item.index, item.wordId, 0);
+                            WordDatabase.getInstance(activity).saveProgress(item.unit, item.number, item.category, 0);
                         }
 
                         // Both lists are cleared and allWords is rebuilt from the database, so the
@@ -136,10 +136,10 @@ public class MyWordActivity extends RootCheckGuard implements AdapterView.OnItem
                 if (this.selectedWords.size() > 0) {
                     WordDatabase.getInstance(this.activity);
                     // The selection reaches the next screen through the static
-                    // WordDatabase.studyWords list, not the Intent. That list is replaced
+                    // WordDatabase.pendingWords list, not the Intent. That list is replaced
                     // wholesale and holds the same item objects as selectedWords.
-                    WordDatabase.studyWords.removeAll(WordDatabase.studyWords);
-                    WordDatabase.studyWords.addAll(this.selectedWords);
+                    WordDatabase.pendingWords.removeAll(WordDatabase.pendingWords);
+                    WordDatabase.pendingWords.addAll(this.selectedWords);
 
                     Intent i = new Intent(this, StudyActivity.class);
                     i.putExtra("note", true);
@@ -156,8 +156,8 @@ public class MyWordActivity extends RootCheckGuard implements AdapterView.OnItem
             case R.id.btnTest: {
                 if (this.selectedWords.size() > 0) {
                     WordDatabase.getInstance(this.activity);
-                    WordDatabase.studyWords.removeAll(WordDatabase.studyWords);
-                    WordDatabase.studyWords.addAll(this.selectedWords);
+                    WordDatabase.pendingWords.removeAll(WordDatabase.pendingWords);
+                    WordDatabase.pendingWords.addAll(this.selectedWords);
 
                     Intent i = new Intent(this, TestActivity.class);
                     i.putExtra("note", true);
@@ -249,7 +249,7 @@ public class MyWordActivity extends RootCheckGuard implements AdapterView.OnItem
             WordItem item = allWords.get(position);
             txtWord.setText(item.word);
             txtMeaning.setText(item.meaning);
-            txtDay.setText("Day " + item.day);
+            txtDay.setText("Day " + item.unit);
             boolean selected = false;
             for (WordItem it : selectedWords) {
                 if (it == item) selected = true;

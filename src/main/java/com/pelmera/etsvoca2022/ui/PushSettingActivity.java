@@ -18,8 +18,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.ui.listeners.PushAlarmPermissionListener;
 import app.ui.listeners.RootCheckGuard;
-import app.util.PrefsHelper;
-import app.util.StatusBarHelper;
+import util.PrefsHelper;
+import util.StatusBarHelper;
 
 import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.service.NotificationReceiver;
@@ -62,7 +62,7 @@ public class PushSettingActivity extends RootCheckGuard implements View.OnClickL
 
         this.activity = this;
 
-        StatusBarHelper.setColor(this, this.getColor(R.color.title_background));
+        StatusBarHelper.setStatusBarColor(this, this.getColor(R.color.title_background));
 
         this.pushSwitch = this.findViewById(R.id.btnPushSet);
 

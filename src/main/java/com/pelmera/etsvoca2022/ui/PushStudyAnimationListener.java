@@ -22,31 +22,31 @@ public final class PushStudyAnimationListener implements Animation.AnimationList
      * to phase 2. Any other phase builds the StudyCardView2 word face and returns to phase 1.
      */
     public void onAnimationEnd(Animation animation) {
-        this.activity.flipper.post(this.activity.new FlipRunnable());
-        if (this.activity.phase == 1) {
-            this.activity.phase = 2;
-            this.activity.studyCard = new StudyCardView(this.activity.context);
-            this.activity.studyCard.listener = activity.new PushCardListener();
-            // Both faces load the same wordIndex and show it as 1 of 1.
-            WordItem word = WordDatabase.getInstance(this.activity).getWord(this.activity.wordIndex);
-            this.activity.studyCard.showCard(word, 1, 1);
+        this.activity.viewFlipper.post(this.activity.new RotateBackRunnable());
+        if (this.activity.flipDirection == 1) {
+            this.activity.flipDirection = 2;
+            this.activity.studyCardView = new StudyCardView(this.activity);
+            this.activity.studyCardView.listener = activity.new FlipCallbackListener();
+            // Both faces load the same wordId and show it as 1 of 1.
+            WordItem word = WordDatabase.getInstance(this.activity).getWord(this.activity.wordId);
+            this.activity.studyCardView.showCard(word, 1, 1);
             // Add the new card, flip to it, then drop the old view at index 0, so the flipper
             // holds only the current card.
-            this.activity.flipper.addView(this.activity.studyCard.rootView);
-            this.activity.flipper.showNext();
-            this.activity.flipper.removeViewAt(0);
+            this.activity.viewFlipper.addView(this.activity.studyCardView.rootView);
+            this.activity.viewFlipper.showNext();
+            this.activity.viewFlipper.removeViewAt(0);
             return;
         }
-        this.activity.phase = 1;
-        this.activity.wordCard = new StudyCardView2(this.activity.context);
-        this.activity.wordCard.listener = activity.new PushCardListener();
-        WordItem word = WordDatabase.getInstance(this.activity).getWord(this.activity.wordIndex);
-        this.activity.wordCard.selectAccent(this.activity.accent);
-        this.activity.wordCard.showWord(word, 1, 1);
+        this.activity.flipDirection = 1;
+        this.activity.studyCard = new StudyCardView2(this.activity);
+        this.activity.studyCard.listener = activity.new FlipCallbackListener();
+        WordItem word = WordDatabase.getInstance(this.activity).getWord(this.activity.wordId);
+        this.activity.studyCard.selectAccent(this.activity.cardSide);
+        this.activity.studyCard.showWord(word, 1, 1);
         // Same add, flip, then remove order as the other branch.
-        this.activity.flipper.addView(this.activity.wordCard.cardView);
-        this.activity.flipper.showNext();
-        this.activity.flipper.removeViewAt(0);
+        this.activity.viewFlipper.addView(this.activity.studyCard.cardView);
+        this.activity.viewFlipper.showNext();
+        this.activity.viewFlipper.removeViewAt(0);
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -16,10 +16,10 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import crypto.CryptoUtil;
+import util.CryptoUtil;
 import app.ui.listeners.RootCheckGuard;
 import app.ui.listeners.SettingLoginResultListener;
-import result.ResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.update.PreferenceUtil;
 import util.PrefsHelper;
 import util.StatusBarHelper;
@@ -77,7 +77,7 @@ public class SettingActivity extends RootCheckGuard {
         loadSettings();
         // The launcher is kept so that the change-info and withdraw screens can return their
         // result to this activity.
-        loginLauncher = p(new SettingLoginResultListener(this), new ResultCallback());
+        loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingLoginResultListener(this));
     }
 
     @Override

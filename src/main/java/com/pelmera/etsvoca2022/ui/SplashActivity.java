@@ -16,10 +16,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.auth.ServerTimeChecker;
-import crypto.CryptoUtil;
+import util.CryptoUtil;
 import launcher.ActivityLauncher;
 import app.ui.listeners.RootCheckGuard;
-import paths.AppPaths;
+import util.AppPaths;
 import app.update.PreferenceUtil;
 import app.update.UpdateChecker;
 import util.StatusBarHelper;

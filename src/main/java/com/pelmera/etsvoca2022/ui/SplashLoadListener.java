@@ -6,9 +6,15 @@ import app.auth.ServerTimeChecker;
  * Passed to ServerTimeChecker. It holds a reference to the splash activity that started the check.
  */
 public final class SplashLoadListener implements ServerTimeChecker.Marker {
-    public final SplashActivity activity;
+    public final SplashActivity owner;
 
     public SplashLoadListener(SplashActivity splashActivity) {
-        this.activity = splashActivity;
+        this.owner = splashActivity;
+    }
+
+    @Override
+    public void onCheckResult(boolean imp, String msg) {
+        // The checker calls from its own thread; the dialog or the update check runs on the UI thread.
+        owner.runOnUiThread(new SplashResultRunnable(this, imp, msg));
     }
 }

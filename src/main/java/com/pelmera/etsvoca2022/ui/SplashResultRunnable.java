@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import launch.ActivityLauncher;
+import launcher.ActivityLauncher;
 import app.update.UpdateChecker;
 
 public final class SplashResultRunnable implements Runnable {
@@ -39,7 +39,7 @@ public final class SplashResultRunnable implements Runnable {
         UpdateChecker checker = new UpdateChecker(this.activity.owner, this.activity.owner);
         checker.storeCode = "0000";
         checker.appId = "0095";
-        checker.resultHandler = checker.new ResultHandler();
+        checker.handler = checker.new UpdateHandler();
         new Thread(checker.fetchRunnable).start();
         this.activity.owner.launcher = new ActivityLauncher(this.activity.owner);
     }

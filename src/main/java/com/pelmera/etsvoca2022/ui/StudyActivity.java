@@ -136,7 +136,7 @@ public class StudyActivity extends RootCheckGuard {
         studyIndexEditor = studyIndexPrefs.edit();
 
         // Auto play always starts off on a new study screen, whatever was saved before.
-        PrefsHelper.setBoolean(this,"auto_play_key",false);
+        PrefsHelper.putBoolean(this,"auto_play_key",false);
         activityRef = this;
 
         StatusBarHelper.setStatusBarColor(this, getColor(R.color.title_background));
@@ -154,8 +154,8 @@ public class StudyActivity extends RootCheckGuard {
             studyCards = WordDatabase.getInstance(activityRef).getWords(day, selectType, 1);
             for(WordItem wi : studyCards){
 
-                if(!WordDatabase.getInstance(activityRef).hasProgress(wi.day, wi.wordId)){
-                    WordDatabase.getInstance(activityRef).insertProgress(wi.day,wi.wordId);
+                if(!WordDatabase.getInstance(activityRef).hasProgress(wi.unit, wi.number)){
+                    WordDatabase.getInstance(activityRef).insertProgress(wi.unit,wi.number);
                 }
             }
         }
@@ -190,7 +190,7 @@ public class StudyActivity extends RootCheckGuard {
             public final void onClick(View v) {
                 // 1. 상태를 바꾸다.
                 autoPlayButton.setSelected(!autoPlayButton.isSelected());
-                PrefsHelper.setBoolean(activityRef,"auto_play_key",autoPlayButton.isSelected());
+                PrefsHelper.putBoolean(activityRef,"auto_play_key",autoPlayButton.isSelected());
 
 
                 // 3. 플레이 처리한다.
@@ -218,8 +218,8 @@ public class StudyActivity extends RootCheckGuard {
 
         // In note mode the loop above is skipped, so this is where the resumed card gets its
         // progress row.
-        if(!WordDatabase.getInstance(activityRef).hasProgress(studyCards.get(cardIndex).day,studyCards.get(cardIndex).wordId)){
-            WordDatabase.getInstance(activityRef).insertProgress(studyCards.get(cardIndex).day,studyCards.get(cardIndex).wordId);
+        if(!WordDatabase.getInstance(activityRef).hasProgress(studyCards.get(cardIndex).unit,studyCards.get(cardIndex).number)){
+            WordDatabase.getInstance(activityRef).insertProgress(studyCards.get(cardIndex).unit,studyCards.get(cardIndex).number);
         }
 
 

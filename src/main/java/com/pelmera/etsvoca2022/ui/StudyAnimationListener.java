@@ -20,12 +20,12 @@ public final class StudyAnimationListener implements Animation.AnimationListener
      * 1-based position. For example, cardIndex 0 of 10 cards passes 1 and 10.
      */
     public void onAnimationEnd(Animation animation) {
-        this.activity.cardFlipper.post(this.activity.new FlipRunnable());
+        this.activity.cardFlipper.post(this.activity.new FlipStartRunnable());
         if (this.activity.flipDirection == 1) {
             this.activity.flipDirection = 2;
             StudyCardView card = new StudyCardView(this.activity.activityRef);
             this.activity.cardHolder = card;
-            card.listener = this.activity.new StudyCardListener();
+            card.listener = this.activity.new CardNavigator();
             // cardIndex must be a valid index in studyCards, or get throws.
             card.showCard(this.activity.studyCards.get(this.activity.cardIndex), this.activity.cardIndex + 1, this.activity.studyCards.size());
             this.activity.cardFlipper.addView(this.activity.cardHolder.rootView);
@@ -33,7 +33,7 @@ public final class StudyAnimationListener implements Animation.AnimationListener
             this.activity.flipDirection = 1;
             StudyCardView2 c2 = new StudyCardView2(this.activity.activityRef);
             this.activity.currentCard = c2;
-            c2.listener = this.activity.new StudyCardListener();
+            c2.listener = this.activity.new CardNavigator();
             c2.selectAccent(this.activity.soundType);
             c2.showWord(this.activity.studyCards.get(this.activity.cardIndex), this.activity.cardIndex + 1, this.activity.studyCards.size());
             this.activity.cardFlipper.addView(this.activity.currentCard.cardView);

@@ -41,7 +41,7 @@ public class StudyMenuActivity2 extends RootCheckGuard {
 
         WordDatabase database = WordDatabase.getInstance(activityRef);
         ArrayList<LabeledValue> list = new ArrayList<LabeledValue>();
-        database.cursor = database.db.rawQuery("SELECT * FROM tb_day;", null);
+        database.cursor = database.database.rawQuery("SELECT * FROM tb_day;", null);
         // The do-while reads the first row before any check, so tb_day is expected to hold at
         // least one row.
         database.cursor.moveToFirst();

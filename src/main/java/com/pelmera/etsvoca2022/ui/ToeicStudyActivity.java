@@ -18,10 +18,11 @@ import app.ui.listeners.BookmarkToggleListener;
 import app.ui.listeners.RootCheckGuard;
 import app.ui.listeners.ToeicStudyBackClickListener;
 import app.ui.listeners.ToeicStudyRadioListener;
+import callbacks.Callback;
 import disposal.RxUtil;
 import live.LiveValue;
 import observer.Subscription;
-import paths.AppPaths;
+import util.AppPaths;
 import util.AudioPlayer;
 import util.StatusBarHelper;
 import app.worddb.WordDatabase;
@@ -52,6 +53,9 @@ public class ToeicStudyActivity extends RootCheckGuard {
     public LiveValue<Boolean> progressLive;
     public LiveValue<Integer> playStateLive;
     public Subscription<Integer> playbackSubscription;
+    // The row playExample last played and the list it came from (the adapter's).
+    public int playingIndex;
+    public ArrayList<WordSelection> playingList;
     
     /**
      * Turns saved word numbers, which are 1-based, into a 0-based flag array of the given size.
@@ -120,25 +124,26 @@ public class ToeicStudyActivity extends RootCheckGuard {
         autoPlay = prefs.getBoolean("auto_play", false);
         ((ToggleButton) findViewById(R.id.tg_autoplay)).setChecked(autoPlay);
         ((ToggleButton) findViewById(R.id.tg_autoplay)).setOnCheckedChangeListener(new AutoPlayToggleListener(this, editor));
-        // Playback states: -1, -100 and -101 all stop the current audio. -2 means a clip finished
-        // with auto-play on, and it advances to the next item.
-        Subscription<Integer> subscription = new Subscription<>(state -> {
+        Subscription<Integer> subscription = new Subscription<>(new Callback(8, this));
+        playStateLive.subscribe(subscription);
+        // Kept so that onDestroy can dispose it.
+        playbackSubscription = subscription;
+    }
+
+    // Playback states, delivered by Callback kind 8: -1, -100 and -101 all stop the current audio.
+    // -2 means a clip finished with auto-play on, and it advances to the next item.
+    public final void onPlayState(Integer state) {
             int currentIndex = state.intValue();
             if(currentIndex == -1 || currentIndex == -100 || currentIndex == -101) {
                 AudioPlayer.getInstance().stop();
             }
             else if(currentIndex == -2) { // 오디오 aos 가 재생 완료 후 -2 번을 던진다.
-                // This indexes filteredItems, not itemList, and wraps after the last item. For
-                // example, with 5 filtered items, position 4 moves to 0.
-                currentIndex = positionLive.getValue().intValue() + 1;
-                if(currentIndex >= filteredItems.size()) currentIndex = 0;
-                positionLive.setValue(Integer.valueOf(currentIndex));
-                playExample(currentIndex, filteredItems);
+                // Advances from the row that was playing, in the list the adapter shows, and wraps
+                // after the last item. For example, with 5 items, position 4 moves to 0.
+                currentIndex = playingIndex + 1;
+                if(currentIndex >= playingList.size()) currentIndex = 0;
+                playExample(currentIndex, playingList);
             }
-        });
-        playStateLive.subscribe(subscription);
-        // Kept so that onDestroy can dispose it.
-        playbackSubscription = subscription;
     }
 
 
@@ -183,13 +188,15 @@ public class ToeicStudyActivity extends RootCheckGuard {
      */
     public final void playExample(int exampleIndex, ArrayList<WordSelection> modeItemList) {
         AudioPlayer.getInstance().stop();
+        playingIndex = exampleIndex;
+        playingList = modeItemList;
 
         // 예문 파일명 형식 조합 → "EX01-03.mp3"
-        String audioFileName = "EX" + String.format("%02d", ((WordSelection)modeItemList.get(exampleIndex)).item.day)
-                             + "-" + String.format("%02d", ((WordSelection)modeItemList.get(exampleIndex)).item.number)
+        String audioFileName = "EX" + String.format("%02d", ((WordSelection)modeItemList.get(exampleIndex)).word.unit)
+                             + "-" + String.format("%02d", ((WordSelection)modeItemList.get(exampleIndex)).word.number)
                              + ".mp3";
 
-        String filePath = AppPaths.audioDir + audioFileName;
+        String filePath = AppPaths.soundDir + audioFileName;
         // AudioPlayer（Singleton 패턴）로 재생 위임
         AudioPlayer.getInstance().play(filePath, new MediaPlayer.OnCompletionListener() {
             @Override

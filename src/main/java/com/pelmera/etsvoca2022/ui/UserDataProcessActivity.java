@@ -25,9 +25,9 @@ public class UserDataProcessActivity extends RootCheckGuard {
      * prefs must already be set by onCreate.
      */
     public static void clearLoginAndFinish(UserDataProcessActivity activity) {
-        PreferenceUtil.remove("logined", activity.prefs);
-        PreferenceUtil.remove("login_userid", activity.prefs);
-        PreferenceUtil.remove("login_username", activity.prefs);
+        PreferenceUtil.removePreference("logined", activity.prefs);
+        PreferenceUtil.removePreference("login_userid", activity.prefs);
+        PreferenceUtil.removePreference("login_username", activity.prefs);
         activity.setResult(-1);
         activity.finish();
     }

@@ -1,0 +1,12 @@
+package disposal;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
+public final class RxUtil {
+    /** Disposes d unless it is null or already disposed. */
+    public static void dispose(Disposable d) {
+        if (d != null && !d.isDisposed()) {
+            d.dispose();
+        }
+    }
+}

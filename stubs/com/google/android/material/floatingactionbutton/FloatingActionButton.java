@@ -1,0 +1,69 @@
+// Stand-in for com.google.android.material.floatingactionbutton.FloatingActionButton (not served): a button that scales out and back in, telling a_2 when it is hidden (a) and shown (b).
+package com.google.android.material.floatingactionbutton;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+
+public class FloatingActionButton extends ImageButton {
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private ObjectAnimator scaleTo(float scale) {
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this,
+                PropertyValuesHolder.ofFloat(View.SCALE_X, scale),
+                PropertyValuesHolder.ofFloat(View.SCALE_Y, scale));
+        animator.setDuration(150L);
+        animator.setAutoCancel(true);
+        return animator;
+    }
+
+    public Animator hide(a_2 listener) {
+        ObjectAnimator animator = scaleTo(0f);
+        animator.addListener(new AnimatorListenerAdapter() {
+            boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!cancelled) {
+                    setVisibility(View.INVISIBLE);
+                    listener.a(FloatingActionButton.this);
+                }
+            }
+        });
+        animator.start();
+        return animator;
+    }
+
+    // Shows the button; fromUser is accepted as the library's show(listener, fromUser) takes it.
+    public void k(a_2 listener, boolean fromUser) {
+        setVisibility(View.VISIBLE);
+        ObjectAnimator animator = scaleTo(1f);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                listener.b();
+            }
+        });
+        animator.start();
+    }
+
+    public abstract static class a_2 {
+        public void a(FloatingActionButton fab) {
+        }
+
+        public void b() {
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for org.jsoup.nodes.Element (a fragment of the parser): only the members this app calls.
+package nodes;
+
+public class Element2 {
+}

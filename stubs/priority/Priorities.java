@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.datatransport.Priority and its int mapping (not served): only the members this app calls.
+package priority;
+
+public enum Priorities {
+    DEFAULT, LOW, HIGH;
+
+    /** The priority stored as value (its ordinal). */
+    public static Priorities fromValue(int value) {
+        if (value < 0 || value >= values().length) {
+            throw new IllegalArgumentException("Unknown priority: " + value);
+        }
+        return values()[value];
+    }
+}
