@@ -6,9 +6,6 @@ public enum Priorities {
 
     /** The priority stored as value (its ordinal). */
     public static Priorities fromValue(int value) {
-        if (value < 0 || value >= values().length) {
-            throw new IllegalArgumentException("Unknown priority: " + value);
-        }
         return values()[value];
     }
 }

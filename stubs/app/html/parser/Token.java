@@ -1,11 +1,8 @@
 // Stand-in for org.jsoup.parser.Token (a fragment of the parser): the tokens TreeBuilder hands to process.
 package app.html.parser;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public abstract class Token {
-    public static final int DOCTYPE = 1, START_TAG = 2, END_TAG = 3, COMMENT = 4, CHARACTER = 5, END_OF_FILE = 6;
+    public static final int START_TAG = 2, END_TAG = 3, COMMENT = 4, CHARACTER = 5, END_OF_FILE = 6;
 
     public final int type;
 
@@ -55,13 +52,6 @@ public abstract class Token {
         }
     }
 
-    /** data is the text between "<!" and ">", e.g. "DOCTYPE html". */
-    public static final class Doctype extends TokenBase {
-        public Doctype() {
-            super(DOCTYPE);
-        }
-    }
-
     public abstract static class Tag extends Token {
         public String name;
 
@@ -70,11 +60,8 @@ public abstract class Token {
         }
     }
 
-    /** name is lower-cased; attribute names too, an attribute without a value maps to "". */
+    /** name is lower-cased. */
     public static final class StartTag extends Tag {
-        public final Map<String, String> attributes = new LinkedHashMap<>();
-        public boolean selfClosing;
-
         public StartTag() {
             super(START_TAG);
         }

@@ -5,8 +5,9 @@ import java.util.Locale;
 
 public enum TreeBuilderState {
     /**
-     * Each read takes one piece of input: text up to the next "<", a start or end tag, a comment, a
-     * "<!...>" doctype, or the end of input. A "<" that starts no complete markup is text.
+     * Each read takes one piece of input: text up to the next "<", a start or end tag (its
+     * attributes are skipped), a comment, or the end of input. A "<" that starts no complete markup
+     * is text.
      */
     Data {
         @Override
@@ -28,38 +29,25 @@ public enum TreeBuilderState {
                 if (closed(t, r, "-->", "unclosed comment")) {
                     t.emit(comment);
                 }
-            } else if (r.matches("!")) {
+                return;
+            }
+            boolean end = r.matches("/");
+            if (end) {
                 r.consume();
-                Token.Doctype doctype = new Token.Doctype();
-                doctype.append(r.consumeTo(">"));
-                if (closed(t, r, ">", "unclosed doctype")) {
-                    t.emit(doctype);
-                }
-            } else if (r.matches("/")) {
-                r.consume();
-                if (r.isEmpty() || !Character.isLetter(r.current())) {
-                    asText(t, r);
-                    return;
-                }
-                Token.EndTag tag = new Token.EndTag();
-                tag.name = name(r);
-                r.consumeTo(">");
-                if (closed(t, r, ">", "unclosed end tag")) {
-                    t.emit(tag);
-                }
-            } else if (!r.isEmpty() && Character.isLetter(r.current())) {
-                Token.StartTag tag = new Token.StartTag();
-                tag.name = name(r);
-                attributes(r, tag);
-                if (r.matches("/>")) {
-                    tag.selfClosing = true;
-                    r.consume();
-                }
-                if (closed(t, r, ">", "unclosed start tag")) {
-                    t.emit(tag);
-                }
-            } else {
+            }
+            if (r.isEmpty() || !Character.isLetter(r.current())) {
                 asText(t, r);
+                return;
+            }
+            Token.Tag tag = end ? new Token.EndTag() : new Token.StartTag();
+            StringBuilder name = new StringBuilder();
+            while (!r.isEmpty() && !Character.isWhitespace(r.current()) && r.current() != '>' && r.current() != '/') {
+                name.append(r.consume());
+            }
+            tag.name = name.toString().toLowerCase(Locale.ROOT);
+            r.consumeTo(">");
+            if (closed(t, r, ">", "unclosed tag")) {
+                t.emit(tag);
             }
         }
     };
@@ -88,51 +76,5 @@ public enum TreeBuilderState {
         t.error(error);
         asText(t, r);
         return false;
-    }
-
-    static String name(CharacterReader r) {
-        StringBuilder name = new StringBuilder();
-        while (!r.isEmpty() && !Character.isWhitespace(r.current()) && r.current() != '>' && !r.matches("/>")) {
-            name.append(r.consume());
-        }
-        return name.toString().toLowerCase(Locale.ROOT);
-    }
-
-    static void attributes(CharacterReader r, Token.StartTag tag) {
-        while (true) {
-            while (!r.isEmpty() && Character.isWhitespace(r.current())) {
-                r.consume();
-            }
-            if (r.isEmpty() || r.current() == '>' || r.matches("/>")) {
-                return;
-            }
-            StringBuilder key = new StringBuilder();
-            while (!r.isEmpty() && r.current() != '=' && r.current() != '>' && r.current() != '/'
-                    && !Character.isWhitespace(r.current())) {
-                key.append(r.consume());
-            }
-            if (key.length() == 0) {
-                r.consume(); // a stray '/' or '='
-                continue;
-            }
-            String value = "";
-            if (!r.isEmpty() && r.current() == '=') {
-                r.consume();
-                if (!r.isEmpty() && (r.current() == '"' || r.current() == '\'')) {
-                    String quote = String.valueOf(r.consume());
-                    value = r.consumeTo(quote);
-                    if (!r.isEmpty()) {
-                        r.consume();
-                    }
-                } else {
-                    StringBuilder bare = new StringBuilder();
-                    while (!r.isEmpty() && r.current() != '>' && !Character.isWhitespace(r.current())) {
-                        bare.append(r.consume());
-                    }
-                    value = bare.toString();
-                }
-            }
-            tag.attributes.put(key.toString().toLowerCase(Locale.ROOT), value);
-        }
     }
 }
