@@ -31,7 +31,7 @@ public class BottomAppBar extends FrameLayout {
     // A menu resource waiting to replace the menu while it is faded out; 0 for none.
     public int a0;
     private final ActionMenuView menuView;
-    // The FAB's box in the bar (0 = center mode, 1 = end mode); the menu keeps left of it.
+    // The FAB's left edge in the bar (mode 0 = center, 1 = end); the menu keeps left of it.
     private final FabMarginState fabMargin = new FabMarginState();
     private int fabAlignmentMode;
 
@@ -72,11 +72,7 @@ public class BottomAppBar extends FrameLayout {
         FloatingActionButton fab = fab();
         float translation = 0f;
         if (fab != null) {
-            float center = getWidth() / 2f + u(mode);
-            fabMargin.left = center - fab.getWidth() / 2f;
-            fabMargin.right = center + fab.getWidth() / 2f;
-            fabMargin.top = -fab.getHeight() / 2f;
-            fabMargin.bottom = fab.getHeight() / 2f;
+            fabMargin.left = getWidth() / 2f + u(mode) - fab.getWidth() / 2f;
             if (mode == 1 && fabAttached) {
                 translation = Math.min(0f, fabMargin.left - view.getRight());
             }
