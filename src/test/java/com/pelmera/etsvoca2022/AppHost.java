@@ -123,4 +123,11 @@ public final class AppHost {
             }
         }
     }
+
+    /** The request a page's navigation to url gives a WebViewClient (only getUrl answers). */
+    public static android.webkit.WebResourceRequest request(String url) {
+        android.net.Uri uri = android.net.Uri.parse(url);
+        return (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(AppHost.class.getClassLoader(),
+                new Class<?>[] {android.webkit.WebResourceRequest.class}, (proxy, method, args) -> uri);
+    }
 }
