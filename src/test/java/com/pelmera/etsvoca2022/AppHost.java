@@ -124,10 +124,9 @@ public final class AppHost {
         }
     }
 
-    /** The request a page's navigation to url gives a WebViewClient (only getUrl answers). */
+    /** The request a page's navigation to url gives a WebViewClient (it answers getUrl only). */
     public static android.webkit.WebResourceRequest request(String url) {
-        android.net.Uri uri = android.net.Uri.parse(url);
         return (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(AppHost.class.getClassLoader(),
-                new Class<?>[] {android.webkit.WebResourceRequest.class}, (proxy, method, args) -> uri);
+                new Class<?>[] {android.webkit.WebResourceRequest.class}, (p, m, a) -> android.net.Uri.parse(url));
     }
 }

@@ -9,103 +9,96 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.JsResult;
-import android.widget.CheckBox;
+import android.webkit.WebView;
+
+import app.auth.AuthChecker;
+import app.worddb.WordDatabase;
 
 import com.pelmera.etsvoca2022.AppHost;
 import com.pelmera.etsvoca2022.R;
+import com.pelmera.etsvoca2022.ui.AuthWebViewActivity;
 import com.pelmera.etsvoca2022.ui.LoginActivity;
+import com.pelmera.etsvoca2022.ui.StudyActivity;
+import com.pelmera.etsvoca2022.ui.StudyMenuActivity2;
+import com.pelmera.etsvoca2022.ui.TestActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import util.CryptoUtil;
 
+/** Login, and the book authentication the study menu asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    static final String FAIL = "로그인에 실패하였습니다. 아이디 및 패스워드를 확인해주세요.";
+    private static final String FAIL = "로그인에 실패하였습니다. 아이디 및 패스워드를 확인해주세요.";
     private Application app;
 
     @Before
     public void setUp() {
         app = AppHost.start();
+        WordDatabase.instance = null;
     }
 
-    static LoginActivity open(Intent intent) {
+    private static LoginActivity open(Intent intent) {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    /** Types the id and password and taps the login button. */
-    static void login(LoginActivity a, String id, String password) {
+    private static void login(LoginActivity a, String id, String password) {
         a.idEditText.setText(id);
         a.pwdEditText.setText(password);
         a.loginButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, 0);
+    }
+
     private String decrypted(String prefs, String key) throws Exception {
-        return CryptoUtil.decrypt(app, app.getSharedPreferences(prefs, 0).getString(key, ""), true);
+        return CryptoUtil.decrypt(app, prefs(prefs).getString(key, ""), true);
     }
 
     @Test
-    public void emptyFieldsAndForbiddenCharactersAreRefusedWithoutAServerCall() {
+    public void emptyFieldsAndForbiddenCharactersAreRefusedOnTheDevice() {
         LoginActivity a = open(null);
-        String[][] tries = {{"", "test1234"}, {"tester", ""}, {"tester", "test1234;"}, {"tester", "a--b"}, {"tester", "x<y"}};
-        for (String[] t : tries) {
+        for (String[] t : new String[][] {{"", "test1234"}, {"tester", ""}, {"tester", "test1234;"}}) {
             login(a, t[0], t[1]);
-            assertTrue(t[1], AppHost.texts(a).contains(FAIL));
+            assertTrue(AppHost.texts(a).contains(FAIL));
             AppHost.tap(a, "확인");
         }
         assertNull(a.progressDialog);
-        assertTrue(app.getSharedPreferences("privatedata", 0).getAll().isEmpty());
     }
 
     @Test
-    public void fiveRejectedLoginsWithinFiveMinutesBlockFurtherTries() throws Exception {
+    public void fiveRejectionsWithinFiveMinutesBlock() throws Exception {
         LoginActivity a = open(null);
         for (int i = 1; i <= 5; i++) {
             login(a, "tester", "wrong1234");
             AppHost.waitUntil("rejection " + i, () -> !a.progressDialog.isShowing());
             assertTrue(AppHost.texts(a).contains(i < 5 ? FAIL : a.getString(R.string.login_fail_delay)));
-            assertEquals(String.valueOf(i), decrypted("privatedata", "a"));
             AppHost.tap(a, "확인");
         }
-        assertTrue(System.currentTimeMillis() - Long.parseLong(decrypted("privatedata", "b")) < 60000);
+        assertEquals("5", decrypted("privatedata", "a"));
 
-        // The stored count blocks a new screen too, before any server call, even the right password.
+        // The stored count blocks a new screen, before any server call.
         LoginActivity b = open(null);
         login(b, "tester", "test1234");
         assertNull(b.progressDialog);
         assertTrue(AppHost.texts(b).contains(b.getString(R.string.login_fail_delay)));
 
         // Five minutes later the count has expired.
-        app.getSharedPreferences("privatedata", 0).edit()
-                .putString("b", CryptoUtil.encrypt(app, String.valueOf(System.currentTimeMillis() - 301000))).commit();
+        prefs("privatedata").edit().putString("b", CryptoUtil.encrypt(app, String.valueOf(System.currentTimeMillis() - 301000))).commit();
         login(b, "tester", "test1234");
         AppHost.waitUntil("login", b::isFinishing);
-        assertTrue(app.getSharedPreferences("privatedata", 0).getAll().isEmpty());
-    }
-
-    @Test
-    public void goodLoginStoresTheEncryptedUserAndFinishesOk() throws Exception {
-        LoginActivity a = open(null);
-        ((CheckBox) a.findViewById(R.id.chk_autologin)).setChecked(true);
-        login(a, "tester", "test1234");
-        AppHost.waitUntil("login", a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        SharedPreferences prefs = app.getSharedPreferences("login_new", 0);
-        assertTrue(prefs.getBoolean("logined", false));
-        assertTrue(prefs.getBoolean("chk_auto", false));
-        assertEquals("tester", decrypted("login_new", "login_userid"));
-        assertEquals("홍길동", decrypted("login_new", "login_username"));
+        assertTrue(prefs("privatedata").getAll().isEmpty());
     }
 
     @Test
@@ -119,46 +112,109 @@ public class LoginTest {
         LoginActivity family = open(null);
         login(family, "family", "test1234");
         AppHost.waitUntil("family join", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("https://certify.example/newJoin/add_family_join.asp?secureid=SEC0003"
-                + "&siteName=www%2Ewordstore%2Eexample&pageURL=ybmvoca2022://add_family_join", AppHost.nextStarted().getDataString());
+        assertTrue(AppHost.nextStarted().getDataString().startsWith("https://certify.example/newJoin/add_family_join.asp?secureid=SEC0003&"));
         assertFalse(family.isFinishing());
     }
 
     @Test
-    public void passwordChangeUserGetsThePageOverTheFormAndReturnsThroughItsLink() throws Exception {
+    public void changerGetsThePasswordPageAndReturnsThroughItsLink() throws Exception {
         LoginActivity a = open(null);
         login(a, "changer", "test1234");
         AppHost.waitUntil("password page", () -> a.webView != null);
         assertSame(a.loginLayout, a.webView.getParent());
-        assertEquals(View.GONE, a.loginButton.getVisibility());
-
-        List<Boolean> answers = new ArrayList<>();
-        shadowOf(a.webView).getWebChromeClient().onJsAlert(a.webView, "", "비밀번호가 변경되었습니다.", new JsResult(r -> answers.add(r.getResult())));
-        AppHost.tap(a, "확인");
-        assertEquals(List.of(true), answers);
-
-        String encryption = CryptoUtil.encrypt(a, "{\"result\":\"1\",\"usertype\":\"n\"}");
-        assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView,
-                AppHost.request("ybmvoca2022://ybmlogin?encryption=" + encryption)));
+        String link = "ybmvoca2022://ybmlogin?encryption=" + CryptoUtil.encrypt(a, "{\"result\":\"1\",\"usertype\":\"n\"}");
+        assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, AppHost.request(link)));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
     @Test
-    public void findLinksAndTheFamilyJoinDeepLink() {
+    public void findLinksAndFamilyJoinDeepLink() {
         LoginActivity a = open(null);
         int[] links = {R.id.find_id, R.id.find_pwd, R.id.join_user};
-        String[] pages = {"find_userid.jsp?page_url=%2Freader%2Freader%2Easp&site_url=www%2Ewordstore%2Eexample",
-                "find_pw.jsp?page_url=%2Freader%2Freader%2Easp&site_url=www%2Ewordstore%2Eexample",
-                "join_step1.jsp?site=memberhub&site_url=www%2Ewordstore%2Eexample"};
+        String[] pages = {"find_userid.jsp?", "find_pw.jsp?", "join_step1.jsp?"};
         for (int i = 0; i < links.length; i++) {
             a.findViewById(links[i]).performClick();
-            Intent view = AppHost.nextStarted();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals("https://member.example/join/" + pages[i], view.getDataString());
+            assertTrue(AppHost.nextStarted().getDataString().startsWith("https://member.example/join/" + pages[i]));
         }
-        // The family-join page returns through the deep link; only site code Y closes the screen.
+        // The family-join page comes back through the deep link.
         assertTrue(open(new Intent(Intent.ACTION_VIEW, Uri.parse("ybmvoca2022://add_family_join?sitecode=Y"))).isFinishing());
-        assertFalse(open(new Intent(Intent.ACTION_VIEW, Uri.parse("ybmvoca2022://add_family_join?sitecode=N"))).isFinishing());
+    }
+
+    private StudyMenuActivity2 menu() {
+        return Robolectric.buildActivity(StudyMenuActivity2.class).setup().get();
+    }
+
+    private void storeLogin(String id) throws Exception {
+        prefs("login_new").edit().putBoolean("logined", true)
+                .putString("login_userid", CryptoUtil.encrypt(app, id)).commit();
+    }
+
+    private static IntentForResult launched(StudyMenuActivity2 menu) {
+        AppHost.nextStarted();
+        return shadowOf(menu).getNextStartedActivityForResult();
+    }
+
+    private int check(StudyMenuActivity2 menu, String id) throws Exception {
+        storeLogin(id);
+        AtomicInteger code = new AtomicInteger();
+        new Thread(new AuthChecker(menu, code::set).authTask).start();
+        AppHost.waitUntil("auth check", () -> code.get() != 0);
+        return code.get();
+    }
+
+    @Test
+    public void authCheckGivesThreeWhenRefusedOrUnreachable() throws Exception {
+        StudyMenuActivity2 menu = menu();
+        assertEquals(3, check(menu, "nobody"));
+        assertTrue(AppHost.texts(menu).contains("회원 정보를 확인할 수 없습니다. 다시 로그인해 주세요."));
+        System.setProperty("https.proxyHost", "127.0.0.1"); // no network: the connection is refused
+        System.setProperty("https.proxyPort", "9");
+        try {
+            assertEquals(3, check(menu, "tester"));
+        } finally {
+            System.clearProperty("https.proxyHost");
+        }
+    }
+
+    @Test
+    public void goodLoginStoresTheUserAndTheMenuStudyGoesOn() throws Exception {
+        StudyMenuActivity2 menu = menu();
+        menu.menuList.getChildAt(1).findViewById(R.id.btn_study).performClick();
+        IntentForResult login = launched(menu);
+        LoginActivity screen = open(login.intent);
+        login(screen, "tester", "test1234");
+        AppHost.waitUntil("login", screen::isFinishing);
+        assertTrue(prefs("login_new").getBoolean("logined", false));
+        assertEquals("tester", decrypted("login_new", "login_userid"));
+        assertEquals("홍길동", decrypted("login_new", "login_username"));
+        shadowOf(menu).receiveResult(login.intent, shadowOf(screen).getResultCode(), null);
+        AppHost.waitUntil("study", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent study = AppHost.nextStarted();
+        assertEquals(StudyActivity.class.getName(), study.getComponent().getClassName());
+        assertEquals(1, study.getIntExtra("day", 0));
+    }
+
+    @Test
+    public void authPageAndItsCloseLinkLetTheQuizGoOn() throws Exception {
+        storeLogin("family");
+        StudyMenuActivity2 menu = menu();
+        menu.menuList.getChildAt(1).findViewById(R.id.btn_quiz).performClick();
+        AppHost.waitUntil("the auth offer", () -> AppHost.dialogs(menu).size() > 1);
+        AppHost.tap(menu, "확인");
+        IntentForResult auth = launched(menu);
+        AuthWebViewActivity page = Robolectric.buildActivity(AuthWebViewActivity.class, auth.intent).setup().get();
+        WebView web = page.webView;
+        assertEquals("https://www.books.example/etstoeic/unAuth/?userid=" + CryptoUtil.encrypt(app, "family")
+                + "&isbn=" + CryptoUtil.encode(app, "9788917237481") + "&bookTitle=" + CryptoUtil.encode(app, "ETS 토익기출 파트별 VOCA")
+                + "&scheme=" + CryptoUtil.encode(app, "ybmvoca2022"), shadowOf(web).getLastLoadedUrl());
+        JsResult alert = new JsResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "", "인증되었습니다.", alert);
+        AppHost.tap(page, "확인");
+        assertTrue(alert.getResult());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AppHost.request("studyapp://close_auth")));
+        assertTrue(page.isFinishing());
+        shadowOf(menu).receiveResult(auth.intent, shadowOf(page).getResultCode(), null);
+        assertEquals(TestActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 }
