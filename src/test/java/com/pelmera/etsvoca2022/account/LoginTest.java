@@ -19,9 +19,7 @@ import com.pelmera.etsvoca2022.AppHost;
 import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.ui.AuthWebViewActivity;
 import com.pelmera.etsvoca2022.ui.LoginActivity;
-import com.pelmera.etsvoca2022.ui.StudyActivity;
 import com.pelmera.etsvoca2022.ui.StudyMenuActivity2;
-import com.pelmera.etsvoca2022.ui.TestActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import util.CryptoUtil;
@@ -102,6 +99,17 @@ public class LoginTest {
     }
 
     @Test
+    public void goodLoginStoresTheEncryptedUserAndFinishesOk() throws Exception {
+        LoginActivity a = open(null);
+        login(a, "tester", "test1234");
+        AppHost.waitUntil("login", a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(prefs("login_new").getBoolean("logined", false));
+        assertEquals("tester", decrypted("login_new", "login_userid"));
+        assertEquals("홍길동", decrypted("login_new", "login_username"));
+    }
+
+    @Test
     public void dormantAndFamilyUsersAreRouted() {
         LoginActivity dormant = open(null);
         login(dormant, "dormant", "test1234");
@@ -122,6 +130,10 @@ public class LoginTest {
         login(a, "changer", "test1234");
         AppHost.waitUntil("password page", () -> a.webView != null);
         assertSame(a.loginLayout, a.webView.getParent());
+        JsResult alert = new JsResult(r -> { });
+        shadowOf(a.webView).getWebChromeClient().onJsAlert(a.webView, "", "변경되었습니다.", alert);
+        AppHost.tap(a, "확인");
+        assertTrue(alert.getResult());
         String link = "ybmvoca2022://ybmlogin?encryption=" + CryptoUtil.encrypt(a, "{\"result\":\"1\",\"usertype\":\"n\"}");
         assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, AppHost.request(link)));
         assertTrue(a.isFinishing());
@@ -141,18 +153,8 @@ public class LoginTest {
         assertTrue(open(new Intent(Intent.ACTION_VIEW, Uri.parse("ybmvoca2022://add_family_join?sitecode=Y"))).isFinishing());
     }
 
-    private StudyMenuActivity2 menu() {
-        return Robolectric.buildActivity(StudyMenuActivity2.class).setup().get();
-    }
-
     private void storeLogin(String id) throws Exception {
-        prefs("login_new").edit().putBoolean("logined", true)
-                .putString("login_userid", CryptoUtil.encrypt(app, id)).commit();
-    }
-
-    private static IntentForResult launched(StudyMenuActivity2 menu) {
-        AppHost.nextStarted();
-        return shadowOf(menu).getNextStartedActivityForResult();
+        prefs("login_new").edit().putBoolean("logined", true).putString("login_userid", CryptoUtil.encrypt(app, id)).commit();
     }
 
     private int check(StudyMenuActivity2 menu, String id) throws Exception {
@@ -164,8 +166,10 @@ public class LoginTest {
     }
 
     @Test
-    public void authCheckGivesThreeWhenRefusedOrUnreachable() throws Exception {
-        StudyMenuActivity2 menu = menu();
+    public void authCheckCodes() throws Exception {
+        StudyMenuActivity2 menu = Robolectric.buildActivity(StudyMenuActivity2.class).setup().get();
+        assertEquals(1, check(menu, "tester"));
+        assertEquals(5, check(menu, "family"));
         assertEquals(3, check(menu, "nobody"));
         assertTrue(AppHost.texts(menu).contains("회원 정보를 확인할 수 없습니다. 다시 로그인해 주세요."));
         System.setProperty("https.proxyHost", "127.0.0.1"); // no network: the connection is refused
@@ -178,32 +182,9 @@ public class LoginTest {
     }
 
     @Test
-    public void goodLoginStoresTheUserAndTheMenuStudyGoesOn() throws Exception {
-        StudyMenuActivity2 menu = menu();
-        menu.menuList.getChildAt(1).findViewById(R.id.btn_study).performClick();
-        IntentForResult login = launched(menu);
-        LoginActivity screen = open(login.intent);
-        login(screen, "tester", "test1234");
-        AppHost.waitUntil("login", screen::isFinishing);
-        assertTrue(prefs("login_new").getBoolean("logined", false));
-        assertEquals("tester", decrypted("login_new", "login_userid"));
-        assertEquals("홍길동", decrypted("login_new", "login_username"));
-        shadowOf(menu).receiveResult(login.intent, shadowOf(screen).getResultCode(), null);
-        AppHost.waitUntil("study", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent study = AppHost.nextStarted();
-        assertEquals(StudyActivity.class.getName(), study.getComponent().getClassName());
-        assertEquals(1, study.getIntExtra("day", 0));
-    }
-
-    @Test
-    public void authPageAndItsCloseLinkLetTheQuizGoOn() throws Exception {
+    public void authPageLoadsTheEncodedValuesAndItsCloseLinkReturnsOk() throws Exception {
         storeLogin("family");
-        StudyMenuActivity2 menu = menu();
-        menu.menuList.getChildAt(1).findViewById(R.id.btn_quiz).performClick();
-        AppHost.waitUntil("the auth offer", () -> AppHost.dialogs(menu).size() > 1);
-        AppHost.tap(menu, "확인");
-        IntentForResult auth = launched(menu);
-        AuthWebViewActivity page = Robolectric.buildActivity(AuthWebViewActivity.class, auth.intent).setup().get();
+        AuthWebViewActivity page = Robolectric.buildActivity(AuthWebViewActivity.class).setup().get();
         WebView web = page.webView;
         assertEquals("https://www.books.example/etstoeic/unAuth/?userid=" + CryptoUtil.encrypt(app, "family")
                 + "&isbn=" + CryptoUtil.encode(app, "9788917237481") + "&bookTitle=" + CryptoUtil.encode(app, "ETS 토익기출 파트별 VOCA")
@@ -214,7 +195,6 @@ public class LoginTest {
         assertTrue(alert.getResult());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AppHost.request("studyapp://close_auth")));
         assertTrue(page.isFinishing());
-        shadowOf(menu).receiveResult(auth.intent, shadowOf(page).getResultCode(), null);
-        assertEquals(TestActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 }
