@@ -123,4 +123,10 @@ public final class AppHost {
             }
         }
     }
+
+    /** The request a page's navigation to url gives a WebViewClient (it answers getUrl only). */
+    public static android.webkit.WebResourceRequest request(String url) {
+        return (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(AppHost.class.getClassLoader(),
+                new Class<?>[] {android.webkit.WebResourceRequest.class}, (p, m, a) -> android.net.Uri.parse(url));
+    }
 }
