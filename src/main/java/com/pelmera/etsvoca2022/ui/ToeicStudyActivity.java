@@ -133,17 +133,17 @@ public class ToeicStudyActivity extends RootCheckGuard {
     // Playback states, delivered by Callback kind 8: -1, -100 and -101 all stop the current audio.
     // -2 means a clip finished with auto-play on, and it advances to the next item.
     public final void onPlayState(Integer state) {
-            int currentIndex = state.intValue();
-            if(currentIndex == -1 || currentIndex == -100 || currentIndex == -101) {
-                AudioPlayer.getInstance().stop();
-            }
-            else if(currentIndex == -2) { // 오디오 aos 가 재생 완료 후 -2 번을 던진다.
-                // Advances from the row that was playing, in the list the adapter shows, and wraps
-                // after the last item. For example, with 5 items, position 4 moves to 0.
-                currentIndex = playingIndex + 1;
-                if(currentIndex >= playingList.size()) currentIndex = 0;
-                playExample(currentIndex, playingList);
-            }
+        int currentIndex = state.intValue();
+        if(currentIndex == -1 || currentIndex == -100 || currentIndex == -101) {
+            AudioPlayer.getInstance().stop();
+        }
+        else if(currentIndex == -2) { // 오디오 aos 가 재생 완료 후 -2 번을 던진다.
+            // Advances from the row that was playing, in the list the adapter shows, and wraps
+            // after the last item. For example, with 5 items, position 4 moves to 0.
+            currentIndex = playingIndex + 1;
+            if(currentIndex >= playingList.size()) currentIndex = 0;
+            playExample(currentIndex, playingList);
+        }
     }
 
 
