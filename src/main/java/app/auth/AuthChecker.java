@@ -3,6 +3,8 @@ package app.auth;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import util.CryptoUtil;
 
@@ -73,8 +75,8 @@ public final class AuthChecker {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setPositiveButton("확인", new DismissListener());
                         builder.setMessage(errorMsg);
-                        builder.create();
-                        builder.show();
+                        // This runs on the checker's own thread, so the dialog is shown from the main one.
+                        new Handler(Looper.getMainLooper()).post(builder::show);
                         result = 3;
                     } else if (responseObject.getString("auth").equals("0")) {
                         result = 5;
