@@ -33,7 +33,6 @@ ART = {  # name: (shape, colour)
     'img_logo': ('rect', '2e5aac'), 'img_homepage': ('rect', '00897b'),
     'img_noti_permission': ('circle', 'ffb300'), 'img_hide': ('rect', 'cfd8dc'),
     'ic_label_ex': ('rect', 'd93a37'), 'ic_label_pre': ('rect', '554740'), 'ic_label_ref': ('rect', '2a4140'),
-    'ic_launcher': ('rect', '2e5aac'),
 }
 
 
