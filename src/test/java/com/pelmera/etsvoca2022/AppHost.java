@@ -1,5 +1,6 @@
 package com.pelmera.etsvoca2022;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,11 @@ public final class AppHost {
     public static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Asserts that the next activity started from any context is screen. */
+    public static void started(Class<?> screen) {
+        assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** The activity's dialogs on screen, newest last. */

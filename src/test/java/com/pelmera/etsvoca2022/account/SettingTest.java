@@ -131,7 +131,7 @@ public class SettingTest {
         assertTrue(login.getAll().isEmpty());
         assertEquals(View.GONE, a.changeInfoButton.getVisibility());
         a.loginButton.performClick();
-        assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        AppHost.started(LoginActivity.class);
     }
 
     @Test

@@ -69,15 +69,11 @@ public class LaunchTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    private static void started(Class<?> screen) {
-        assertEquals(screen.getName(), AppHost.nextStarted().getComponent().getClassName());
-    }
-
     @Test
     public void missingPermissionFlagOpensAccess() {
         flags.edit().putBoolean(NOTIFY, true).commit();
         assertTrue(open(SplashActivity.class).isFinishing());
-        started(AccessActivity.class);
+        AppHost.started(AccessActivity.class);
     }
 
     @Test
@@ -87,7 +83,7 @@ public class LaunchTest {
         SplashActivity splash = splash();
         assertTrue(login.getAll().isEmpty());
         AppHost.waitUntil("the main menu", splash::isFinishing);
-        started(MainActivity.class);
+        AppHost.started(MainActivity.class);
     }
 
     @Test
@@ -111,7 +107,7 @@ public class LaunchTest {
         AppHost.waitUntil("the update notice", () -> AppHost.texts(splash).contains("새 버전"));
         AppHost.tap(splash, "나중에");
         AppHost.waitUntil("the main menu", splash::isFinishing);
-        started(MainActivity.class);
+        AppHost.started(MainActivity.class);
 
         // The forced update outranks both: its only button opens the store and closes the splash.
         serve("version.txt", version + "notice=0006|필수 업데이트\n");
@@ -169,7 +165,7 @@ public class LaunchTest {
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, settings.intent.getAction());
         shadowOf(access).receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertTrue(access.isFinishing());
-        started(SplashActivity.class);
+        AppHost.started(SplashActivity.class);
     }
 
     @Test
@@ -177,12 +173,12 @@ public class LaunchTest {
         AccessActivity later = open(AccessActivity.class);
         ask(later).onRequestPermissionsResult(10, new String[]{NOTIFY}, new int[]{-1});
         AppHost.tap(later, "나중에 다시 묻기");
-        started(SplashActivity.class);
+        AppHost.started(SplashActivity.class);
 
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         AccessActivity allowed = open(AccessActivity.class);
         ask(allowed).onRequestPermissionsResult(10, new String[]{NOTIFY}, new int[]{-1});
-        started(SplashActivity.class);
+        AppHost.started(SplashActivity.class);
     }
 
     @Test

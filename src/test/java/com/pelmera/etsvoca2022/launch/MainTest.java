@@ -80,10 +80,6 @@ public class MainTest {
         return String.join("\n", AppHost.texts(screen)).contains(text);
     }
 
-    private static void started(Class<?> screen) {
-        assertEquals(screen.getName(), AppHost.nextStarted().getComponent().getClassName());
-    }
-
     @Test
     public void firstRunCleansRootAndDownloadsStudySounds() throws Exception {
         File stray = new File(AppPaths.rootPath, "old/deep");
@@ -167,15 +163,15 @@ public class MainTest {
     public void wordStudyOpensDirectlyOtherMenusNeedLoginAndAuthCheck() throws Exception {
         openMain();
         main.findViewById(R.id.layout_word).performClick();
-        started(StudyMenuActivity2.class);
+        AppHost.started(StudyMenuActivity2.class);
         main.findViewById(R.id.layout_mp3).performClick();
-        started(LoginActivity.class);
+        AppHost.started(LoginActivity.class);
         login("tester");
         int[] menus = {R.id.layout_pushword, R.id.layout_myword, R.id.layout_mp3};
         Class<?>[] screens = {PushSettingActivity.class, MyWordActivity.class, Mp3MenuActivity.class};
         for (int i = 0; i < menus.length; i++) {
             tapAndWait(menus[i]);
-            started(screens[i]);
+            AppHost.started(screens[i]);
         }
     }
 
