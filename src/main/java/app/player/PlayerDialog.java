@@ -155,6 +155,8 @@ public final class PlayerDialog extends Dialog
     {
         titleView.setText(String.valueOf(titles.get(index)));
         AudioPlayer current = AudioPlayer.getInstance();
+        // Released once the timer that reads it is stopped below.
+        MediaPlayer previous = current.player;
         // Locks the shared AudioPlayer. Only a playing player is paused and reset here.
         synchronized (current)
         {
@@ -204,14 +206,15 @@ public final class PlayerDialog extends Dialog
             audioPlayer.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             audioPlayer.player.setOnPreparedListener(onPrepared);
             audioPlayer.player.prepare();
-            // Every new track starts non-looping, whatever the looping flag says.
-            audioPlayer.player.setLooping(false);
+            // Every new track loops as the loop button shows.
+            audioPlayer.player.setLooping(looping);
         }
         catch (Exception e)
         {
-            // Any failure from creation through prepare is only printed. The code below still
-            // reads the player.
+            // Any failure from creation through prepare is printed and play shows as stopped. The
+            // code below still reads the player.
             e.printStackTrace();
+            playButton.setSelected(false);
         }
         // The seek bar counts whole seconds, e.g. 95400 ms becomes 95.
         int i = AudioPlayer.getInstance()
@@ -237,6 +240,8 @@ public final class PlayerDialog extends Dialog
             timer.cancel();
             progressTimer = null;
         }
+        if (previous != null)
+            previous.release();
     }
 
     /**
@@ -384,7 +389,7 @@ public final class PlayerDialog extends Dialog
                 }
                 break;
 
-            // Sets looping only on the current player. loadTrack turns it off for each new track.
+            // Sets looping on the current player. loadTrack sets it again for each new track.
             case R.id.btn_recursive:
                 if (looping) {
                     looping = false;
@@ -421,7 +426,7 @@ public final class PlayerDialog extends Dialog
 
     /**
      * Runs on the Timer thread every 100 ms. It sets the seek bar directly but posts the time
-     * label to the UI thread.
+     * label and the play button to the UI thread.
      */
     public final class ProgressTask
             extends TimerTask
@@ -429,8 +434,8 @@ public final class PlayerDialog extends Dialog
         @Override public void run()
         {
             MediaPlayer mediaPlayer = AudioPlayer.getInstance().player;
-            // Once the player stops playing, whether it completed, paused or was replaced, the
-            // task cancels its own timer and clears the play state.
+            // Once the player stops playing, whether it completed or was replaced, the task cancels
+            // its own timer and clears the play state. A pause has already done that itself.
             if (mediaPlayer != null && mediaPlayer.isPlaying())
             {
                 int seconds = AudioPlayer
@@ -448,10 +453,10 @@ public final class PlayerDialog extends Dialog
                     )
                 );
             }
-            else
+            else if (!paused)
             {
                 paused = false;
-                playButton.setSelected(false);
+                ((Activity) context).runOnUiThread(() -> playButton.setSelected(false));
                 Timer timer = progressTimer;
                 if (timer != null) {
                     timer.cancel();

@@ -291,9 +291,8 @@ public final class StudyCardView2 implements View.OnClickListener, View.OnTouchL
 		}
 		
 		/* 레이블이 빈 문자열일 경우 뜻을 비움 */
-		if(String.valueOf(this.currentWord.label2).equals("") && !String.valueOf(this.currentWord.label2).equals("null")) {
-			// Only an empty label blanks this line. A null label reaches the else branch and is
-			// joined as the text "null".
+		if(String.valueOf(this.currentWord.label2).equals("") || String.valueOf(this.currentWord.label2).equals("null")) {
+			// A null label blanks this line as an empty one does.
 			this.meaning2Text.setText("");
 		} else {
 			/* 레이블과 뜻 출력 : ( label. meaning ) */
@@ -301,7 +300,7 @@ public final class StudyCardView2 implements View.OnClickListener, View.OnTouchL
 		}
 		
 		/* 레이블이 빈 문자열일 경우 뜻을 비움 */
-		if(String.valueOf(this.currentWord.label3).equals("") && !String.valueOf(this.currentWord.label3).equals("null")) {
+		if(String.valueOf(this.currentWord.label3).equals("") || String.valueOf(this.currentWord.label3).equals("null")) {
 			this.meaning3Text.setText("");
 		} else {
 			/* 레이블과 뜻 출력 : ( label. meaning ) */

@@ -47,7 +47,8 @@ public final class ToeicStudyAdapter
         this.context = context;
         this.items = items;
         LiveValue<Integer> subject = speakPosition;
-        // Both constructor subscriptions go into disposables so that g() releases them together.
+        // Both constructor subscriptions go into disposables, as do the rows' below, so that g()
+        // releases them together.
         Callback pc = new Callback(7, this);
         Subscription<Integer> aPos = new Subscription<>(pc);
         subject.subscribe(aPos);
@@ -151,6 +152,7 @@ public final class ToeicStudyAdapter
 
             // Stored per item, not per holder, so the marker survives the holder being rebound.
             this.items.get(position).extra = s;
+            this.disposables.add(s);
         }
     }
 
@@ -167,7 +169,7 @@ public final class ToeicStudyAdapter
     }
 
     /**
-     * Releases only the subscriptions added in the constructor.
+     * Releases the constructor's and the rows' subscriptions.
      */
     @Override
     public final void g() {

@@ -58,7 +58,9 @@ public final class WordDatabase {
          // An outdated database is replaced by the bundled copy
          if(this.database.getVersion() < 6) {
             // Copying replaces the whole file, including tb_progress, so saved and complete flags
-            // from the old file do not carry over.
+            // from the old file do not carry over. The old handle is closed before the file is
+            // overwritten.
+            this.database.close();
             this.copyDatabase(this.databasePath);
             this.database = SQLiteDatabase.openDatabase(this.databasePath, null, 0);
          }
@@ -82,11 +84,10 @@ public final class WordDatabase {
 
    // Copies the bundled database from the assets to the given path
    public final void copyDatabase(String databasePath) {
-      // Overwrites any file already at the path. A failure is only printed, and the target may be
-      // left partly written.
-      try {
-         InputStream mInput = context.getAssets().open("db.sqlite");
-         OutputStream mOutput = new FileOutputStream(databasePath);
+      // Overwrites any file already at the path. A failure is only printed, and a partly written
+      // target is deleted, so the next start copies again.
+      try (InputStream mInput = context.getAssets().open("db.sqlite");
+           OutputStream mOutput = new FileOutputStream(databasePath)) {
          byte[] mBuffer = new byte[1024];
          while (true) {
             int mLength = mInput.read(mBuffer);
@@ -98,10 +99,9 @@ public final class WordDatabase {
             mOutput.write(mBuffer, 0, mLength);
          }
          mOutput.flush();
-         mOutput.close();
-         mInput.close();
       } catch (Exception e) {
          e.printStackTrace();
+         new File(databasePath).delete();
       }
 
    }
@@ -194,15 +194,14 @@ public final class WordDatabase {
          // Reads tb_word alone, so progress has no effect on the result.
          this.cursor = database.rawQuery("SELECT * FROM tb_word WHERE kind = " + kind + " AND day = " + day + ";", null);
       } else {
-         // Joins progress on day and no only, and keeps rows with complete = 0.
-         this.cursor = database.rawQuery("SELECT * FROM tb_word, tb_progress WHERE kind = " + kind + " AND tb_word.day = " + day + " AND tb_word.day = tb_progress.day AND tb_word.no = tb_progress.no AND tb_progress.complete = 0;", null);
+         // Joins progress on day, no and kind, and keeps rows with complete = 0.
+         this.cursor = database.rawQuery("SELECT * FROM tb_word, tb_progress WHERE tb_word.kind = " + kind + " AND tb_word.day = " + day + " AND tb_word.day = tb_progress.day AND tb_word.no = tb_progress.no AND tb_word.kind = tb_progress.kind AND tb_progress.complete = 0;", null);
       }
 
       this.cursor.moveToFirst();
 
-      // Callers must ask only for a day and kind with at least one matching word, because the
-      // first row is read without a count check.
-      do {
+      // The count check keeps the do-while from reading a row when the result is empty.
+      if(this.cursor.getCount() > 0) do {
          // The level column is read but not used
          this.cursor.getInt(cursor.getColumnIndex("level"));
          words.add(new WordItem(

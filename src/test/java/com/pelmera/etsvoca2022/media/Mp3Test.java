@@ -166,6 +166,7 @@ public class Mp3Test {
 
         click(player.rightButton);
         assertEquals("a.mp3", playing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(current).getState());
         assertFalse(player.rightButton.isEnabled());
         assertEquals(2131231013, drawable(player.rightButton));
         assertTrue(player.leftButton.isEnabled());

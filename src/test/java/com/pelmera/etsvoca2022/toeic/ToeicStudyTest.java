@@ -16,10 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.worddb.WordDatabase;
+import app.worddb.WordItem;
 import com.pelmera.etsvoca2022.AppHost;
 import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.ui.ToeicStudyActivity;
 
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -128,6 +130,18 @@ public class ToeicStudyTest {
     }
 
     @Test
+    public void incompleteOnlyModeListsTheDaysUnfinishedWordsOfTheKind() {
+        WordDatabase db = WordDatabase.getInstance(activity);
+        db.saveProgress(3, 2, 2, 1);
+        // Day 3's first-kind word 5 was studied.
+        db.insertProgress(3, 5);
+        List<WordItem> words = db.getWords(3, 0, 2);
+        assertEquals(1, words.size());
+        assertEquals("place an order", words.get(0).word);
+        assertTrue(db.getWords(4, 0, 2).isEmpty());
+    }
+
+    @Test
     public void bookmarksAreStoredAndTheBookmarkedOnlyBoxShowsJustThem() {
         View empty = activity.findViewById(R.id.layout_empty_bookmark);
         tap(activity.findViewById(R.id.cb_toeic_progress));
@@ -202,6 +216,7 @@ public class ToeicStudyTest {
         waitPlaying(1);
         tap(activity.findViewById(R.id.btn_toeic_back));
         assertTrue(activity.isFinishing());
+        assertTrue(activity.itemList.get(0).extra.isDisposed());
         screen.pause().stop().destroy();
         assertFalse(player().isPlaying());
     }
