@@ -103,8 +103,8 @@ public class RootCheckActivity extends BaseActivity {
             if (!bool) {
                 try {
                     // exec throws when no su binary can be started, so reaching the next line
-                    // means one ran.
-                    Runtime.getRuntime().exec("su");
+                    // means one ran. The started process is ended at once.
+                    Runtime.getRuntime().exec("su").destroy();
                     bool = true;
                 } catch (Exception ignored) {
                 }

@@ -304,6 +304,10 @@ public class DownloadActivity extends RootCheckGuard {
                 handler.post(new RetryIfActiveRunnable(this));
                 return;
             }
+            // A failed connection has already shown its notice and left no file to unzip.
+            if (!new File(baseDir + fileName).exists()) {
+                return;
+            }
             unzipDialog = new ProgressDialog(activity);
             unzipDialog.setMessage(getResources().getString(R.string.unzip_ing));
             unzipDialog.setProgressStyle(0);

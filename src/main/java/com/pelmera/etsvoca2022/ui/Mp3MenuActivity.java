@@ -37,7 +37,7 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
     public MenuAdapter              adapter = null;
     /**
      * The row whose download is running, so onActivityResult knows which flag to set. It stays -1
-     * until a download is started.
+     * until a download is started, and is kept across a recreation.
      */
     public int                      pendingIndex = -1;
 
@@ -52,6 +52,9 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mp3_menu);
         activity = this;
+        if (savedInstanceState != null) {
+            pendingIndex = savedInstanceState.getInt("pendingIndex", -1);
+        }
 
         StatusBarHelper.setStatusBarColor(this,getColor(R.color.title_background));
 
@@ -75,6 +78,13 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
 
     @Override public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A menu recreated while the download runs still knows which row to mark.
+        outState.putInt("pendingIndex", pendingIndex);
     }
 
     public final class MenuAdapter extends ArrayAdapter<String> {

@@ -119,6 +119,7 @@ public class SettingActivity extends RootCheckGuard {
         // name. It defaults to 1000 when unset and is cast to int for the seek bar.
         timerSeekBar.setProgress((int) activity.getSharedPreferences("setting_time_key", MODE_PRIVATE)
                 .getFloat("setting_time_key", 1000));
+        delayProgress = timerSeekBar.getProgress();
         timerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public final void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
@@ -137,9 +138,8 @@ public class SettingActivity extends RootCheckGuard {
 
             @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
-                // This saves the last user-dragged value held in delayProgress, which is 0 until
-                // the first drag in this activity. commit() writes synchronously before it
-                // returns.
+                // This saves the last user-dragged value held in delayProgress, which is the shown
+                // value until the first drag. commit() writes synchronously before it returns.
                 SharedPreferences.Editor editor = activity.getSharedPreferences("setting_time_key", MODE_PRIVATE).edit();
                 editor.putFloat("setting_time_key", delayProgress);
                 editor.commit();

@@ -213,8 +213,9 @@ public class StudyActivity extends RootCheckGuard {
             }
         }
         // Resumes at the index saved by showNextCard() or previous() for this day, defaulting to
-        // the first card.
+        // the first card, also when the list has since become shorter.
         cardIndex = studyIndexPrefs.getInt(day+"localIndex",0);
+        if (cardIndex >= studyCards.size()) cardIndex = 0;
 
         // In note mode the loop above is skipped, so this is where the resumed card gets its
         // progress row.

@@ -80,6 +80,13 @@ public class TestActivity extends RootCheckGuard implements View.OnClickListener
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        correctSoundPool.release();
+        incorrectSoundPool.release();
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

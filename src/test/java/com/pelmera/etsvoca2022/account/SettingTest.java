@@ -80,6 +80,9 @@ public class SettingTest {
         assertEquals(View.GONE, a.meanDelayLayout.getVisibility());
         // A drag is stored when the finger lifts; a change not made by the user is not.
         SeekBar.OnSeekBarChangeListener drag = shadowOf(a.timerSeekBar).getOnSeekBarChangeListener();
+        // A touch without a drag keeps the value shown.
+        drag.onStopTrackingTouch(a.timerSeekBar);
+        assertEquals(1000f, delay(), 0);
         drag.onProgressChanged(a.timerSeekBar, 1500, true);
         drag.onProgressChanged(a.timerSeekBar, 2500, false);
         drag.onStopTrackingTouch(a.timerSeekBar);

@@ -116,6 +116,19 @@ public class MainTest {
     }
 
     @Test
+    public void failedConnectionShowsItsNoticeAndUnzipsNothing() {
+        openMain();
+        DownloadActivity screen = downloader();
+        screen.fileName = "x.zip";
+        // Nothing listens on port 1.
+        screen.new DownloadTask().execute(new String[]{"http://127.0.0.1:1/x.zip", DownloadActivity.baseDir + "x.zip"});
+        AppHost.waitUntil("the notice", () -> screen.downloadDone && shows(screen, "네트워크에 연결되어 있지 않습니다."));
+        assertNull(screen.unzipDialog);
+        AppHost.tap(screen, "확인");
+        assertFalse(stored(screen));
+    }
+
+    @Test
     public void cancelledDownloadEndsWithoutSounds() {
         // The download is held back until Back was answered.
         PausedExecutorService background = new PausedExecutorService();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -102,6 +103,16 @@ public class Mp3Test {
         assertEquals("Version4_v1.0.3.zip", DownloadActivity.downloadUrl);
         assertEquals(AppPaths.mp3Version4Path, DownloadActivity.baseDir);
         assertEquals(List.of(false, false, false, false), selected(menu.listView, R.id.btnDownload));
+    }
+
+    @Test
+    public void aDownloadStartedBeforeTheMenuIsRecreatedIsStillRecorded() {
+        ActivityController<Mp3MenuActivity> screen = Robolectric.buildActivity(Mp3MenuActivity.class).setup();
+        screen.get().listView.performItemClick(null, 1, 1);
+        screen.recreate();
+        // DownloadActivity's answer for a finished download.
+        screen.get().onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("down", true));
+        assertTrue(PrefsHelper.getBoolean(screen.get(), "mp3_ver2_download_v1.0.3", false));
     }
 
     private static int drawable(ImageView view) {

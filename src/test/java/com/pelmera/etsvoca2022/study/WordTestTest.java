@@ -16,7 +16,10 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.worddb.WordDatabase;
 import util.PrefsHelper;
@@ -94,12 +97,19 @@ public class WordTestTest extends StudyHost {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         my.findViewById(R.id.btnStudy).performClick();
+        // A position saved for a longer list starts over at the first card.
+        app.getSharedPreferences("StudyIndex", 0).edit().putInt("-1localIndex", 3).commit();
         StudyActivity study = open(StudyActivity.class, AppHost.nextStarted());
         assertEquals("나만의 단어장", study.titleView.getText().toString());
         assertEquals("budget", text(study.currentCard.cardView, R.id.txtWord));
         my.findViewById(R.id.btnTest).performClick();
-        TestActivity test = open(TestActivity.class, AppHost.nextStarted());
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class, AppHost.nextStarted()).setup();
+        TestActivity test = screen.get();
         assertEquals("1/1", test.labelView.getText().toString());
         assertTrue(AppHost.texts(test).contains("budget"));
+        // Leaving the test releases its sound pools (PlayerBase state 0 is released).
+        screen.pause().stop().destroy();
+        assertEquals(0, (int) ReflectionHelpers.getField(test.correctSoundPool, "mState"));
+        assertEquals(0, (int) ReflectionHelpers.getField(test.incorrectSoundPool, "mState"));
     }
 }
