@@ -6,10 +6,10 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
-import h0.a_2;
-import i0.c;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-public final class DismissAccessibilityDelegate extends a_2 {
+public final class DismissAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final BaseTransientBottomBar bar;
 
     public DismissAccessibilityDelegate(BaseTransientBottomBar bar) {
@@ -21,27 +21,27 @@ public final class DismissAccessibilityDelegate extends a_2 {
      * mark the node dismissable.
      */
     @Override
-    public void d(
+    public void onInitializeAccessibilityNodeInfo(
         View host,
-        c info)
+        AccessibilityNodeInfoCompat info)
     {
-        a.onInitializeAccessibilityNodeInfo(
+        mOriginalDelegate.onInitializeAccessibilityNodeInfo(
             host,
-            info.a
+            info.unwrap()
         );
         int actionDismiss
             = AccessibilityNodeInfo.ACTION_DISMISS;
-        info.a(actionDismiss);
-        info.a
+        info.addAction(actionDismiss);
+        info.unwrap()
            .setDismissable(true);
     }
 
     /**
-     * Dismiss is handled here by calling bar.a() and always reports success. Every other action
+     * Dismiss is handled here by calling bar.dismiss() and always reports success. Every other action
      * goes to the base handler.
      */
     @Override
-    public boolean g(
+    public boolean performAccessibilityAction(
         View host,
         int action,
         Bundle args)
@@ -51,10 +51,10 @@ public final class DismissAccessibilityDelegate extends a_2 {
             = AccessibilityNodeInfo.ACTION_DISMISS;
         if (action == actionDismiss)
         {
-            bar.a();
+            bar.dismiss();
             performed = true;
         } else {
-            performed = super.g(
+            performed = super.performAccessibilityAction(
                 host,
                 action,
                 args

@@ -16,17 +16,17 @@ public final class FadeInListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * As the outer animation starts, fades layout.d from 0 to 1 alpha over 180 ms after a 70 ms
+     * As the outer animation starts, fades the message from 0 to 1 alpha over 180 ms after a 70 ms
      * delay.
      */
     @Override
     public void onAnimationStart(Animator animator) {
         SnackbarContentLayout layout
-            = (SnackbarContentLayout) bar.d;
-        layout.d
+            = (SnackbarContentLayout) bar.contentViewCallback;
+        layout.messageView
               .setAlpha(0f);
         ViewPropertyAnimator animator1
-            = layout.d
+            = layout.messageView
                     .animate()
                     .alpha(1f);
         long duration = 180L;
@@ -34,10 +34,10 @@ public final class FadeInListener extends AnimatorListenerAdapter {
             = animator1.setDuration(duration);
         long startDelay = 70L;
         duration1.setStartDelay(startDelay).start();
-        // layout.e gets the same fade only when visible. A hidden view keeps its alpha.
-        if (layout.e.getVisibility() == View.VISIBLE) {
-            layout.e.setAlpha(0f);
-            layout.e
+        // The action gets the same fade only when visible. A hidden view keeps its alpha.
+        if (layout.actionView.getVisibility() == View.VISIBLE) {
+            layout.actionView.setAlpha(0f);
+            layout.actionView
                   .animate()
                   .alpha(1f)
                   .setDuration(duration)
@@ -51,6 +51,6 @@ public final class FadeInListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        bar.d();
+        bar.onViewShown();
     }
 }

@@ -19,16 +19,16 @@ public final class FadeOutListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * As the outer animation starts, fades layout.d from 1 to 0 alpha over 180 ms with no delay.
+     * As the outer animation starts, fades the message from 1 to 0 alpha over 180 ms with no delay.
      */
     @Override
     public void onAnimationStart(Animator animator) {
         SnackbarContentLayout layout
-            = (SnackbarContentLayout) bar.d;
-        layout.d
+            = (SnackbarContentLayout) bar.contentViewCallback;
+        layout.messageView
               .setAlpha(1f);
         ViewPropertyAnimator animator1
-            = layout.d
+            = layout.messageView
                     .animate()
                     .alpha(0f);
         long duration = 180L;
@@ -36,10 +36,10 @@ public final class FadeOutListener extends AnimatorListenerAdapter {
             = animator1.setDuration(duration);
         long startDelay = 0L;
         duration1.setStartDelay(startDelay).start();
-        // layout.e gets the same fade only when visible. A hidden view keeps its alpha.
-        if (layout.e.getVisibility() == View.VISIBLE) {
-            layout.e.setAlpha(1f);
-            layout.e
+        // The action gets the same fade only when visible. A hidden view keeps its alpha.
+        if (layout.actionView.getVisibility() == View.VISIBLE) {
+            layout.actionView.setAlpha(1f);
+            layout.actionView
                   .animate()
                   .alpha(0f)
                   .setDuration(duration)
@@ -53,6 +53,6 @@ public final class FadeOutListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        bar.c();
+        bar.onViewHidden();
     }
 }

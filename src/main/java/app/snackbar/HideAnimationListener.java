@@ -8,15 +8,18 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 public final class HideAnimationListener extends AnimatorListenerAdapter {
     public final BaseTransientBottomBar bar;
 
-    public HideAnimationListener(BaseTransientBottomBar bar) {
+    /**
+     * The int argument is accepted but never stored.
+     */
+    public HideAnimationListener(BaseTransientBottomBar bar, int ignore) {
         this.bar = bar;
     }
 
     /**
-     * Calls bar.d() when the animation ends, including after a cancel.
+     * Calls bar.onViewHidden() when the animation ends.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        bar.d();
+        bar.onViewHidden();
     }
 }

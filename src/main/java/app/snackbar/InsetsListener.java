@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
-import h0.e0_2;
-import h0.m_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class InsetsListener implements m_2 {
+public final class InsetsListener implements OnApplyWindowInsetsListener {
     public final BaseTransientBottomBar bar;
 
     public InsetsListener(BaseTransientBottomBar bar) {
@@ -15,21 +15,21 @@ public final class InsetsListener implements m_2 {
     }
 
     /**
-     * Copies three inset values into bar.h, bar.i and bar.j, then calls bar.f(). Returns the
-     * insets unchanged.
+     * Copies the bottom, left and right insets into the bar, then calls bar.updateMargins().
+     * Returns the insets unchanged.
      */
     @Override
-    public e0_2 a(
+    public WindowInsetsCompat onApplyWindowInsets(
         View ignore,
-        e0_2 insets)
+        WindowInsetsCompat insets)
     {
-        bar.h
-            = insets.a();
-        bar.i
-            = insets.b();
-        bar.j
-            = insets.c();
-        bar.f();
+        bar.extraBottomMarginWindowInset
+            = insets.getSystemWindowInsetBottom();
+        bar.extraLeftMarginWindowInset
+            = insets.getSystemWindowInsetLeft();
+        bar.extraRightMarginWindowInset
+            = insets.getSystemWindowInsetRight();
+        bar.updateMargins();
         return insets;
     }
 }

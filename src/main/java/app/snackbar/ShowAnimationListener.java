@@ -8,18 +8,15 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 public final class ShowAnimationListener extends AnimatorListenerAdapter {
     public final BaseTransientBottomBar bar;
 
-    /**
-     * The int argument is accepted but never stored.
-     */
-    public ShowAnimationListener(BaseTransientBottomBar bar, int ignore) {
+    public ShowAnimationListener(BaseTransientBottomBar bar) {
         this.bar = bar;
     }
 
     /**
-     * Calls bar.c() when the animation ends.
+     * Calls bar.onViewShown() when the animation ends, including after a cancel.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        bar.c();
+        bar.onViewShown();
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar$c;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.SnackbarManager;
 import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.ui.ToeicStudyActivity;
 
@@ -30,8 +30,8 @@ public final class AutoPlayToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Calls b(3) on any snackbar already shown before a new one is built.
-        if (activity.snackbar != null) activity.snackbar.b(3);
+        // Calls dispatchDismiss(3) on any snackbar already shown before a new one is built.
+        if (activity.snackbar != null) activity.snackbar.dispatchDismiss(3);
 
         String msg = null;
         if (isChecked){
@@ -49,7 +49,6 @@ public final class AutoPlayToggleListener implements CompoundButton.OnCheckedCha
         View snackbarView = activity.findViewById(R.id.root_view);
 
         View view = snackbarView;
-        int[] SNACKBAR_BEHAVIOR_ATTR = Snackbar.r;
         // Walks up from root_view looking for a CoordinatorLayout. It stops at the content frame
         // and otherwise keeps the outermost FrameLayout seen.
         do {
@@ -83,7 +82,7 @@ public final class AutoPlayToggleListener implements CompoundButton.OnCheckedCha
         if(parent == null)throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        TypedArray a = context.obtainStyledAttributes(SNACKBAR_BEHAVIOR_ATTR);
+        TypedArray a = context.obtainStyledAttributes(Snackbar.SNACKBAR_CONTENT_STYLE_ATTRS);
         int snackbarStyleResId = a.getResourceId(0, -1);
         int snackbarButtonStyleResId = a.getResourceId(1, -1);
         a.recycle();
@@ -93,51 +92,51 @@ public final class AutoPlayToggleListener implements CompoundButton.OnCheckedCha
         int layoutId = isNewMaterial ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include;
         final SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(layoutId, parent, false);
         Snackbar snackbar = new Snackbar(context,parent, content, content);
-        SnackbarContentLayout contentLayout = (SnackbarContentLayout)snackbar.c_3.getChildAt(0);
+        SnackbarContentLayout contentLayout = (SnackbarContentLayout)snackbar.view.getChildAt(0);
         TextView textView = contentLayout.getMessageView();
         textView.setText(msg);
-        snackbar.e = -1;
+        snackbar.duration = -1;
         activity.snackbar = snackbar;
 
         // Show the snackbar through the snackbar manager
         Snackbar shownSnackbar = activity.snackbar;
-        com.google.android.material.snackbar.i_2 manager = com.google.android.material.snackbar.i_2.b();
-        int duration = shownSnackbar.g();
-        BaseTransientBottomBar$c callback = shownSnackbar.m;
-        // Everything below runs under manager.a, so the current and next records change together.
-        synchronized (manager.a) {
+        SnackbarManager manager = SnackbarManager.getInstance();
+        int duration = shownSnackbar.getDuration();
+        SnackbarManager.Callback callback = shownSnackbar.managerCallback;
+        // Everything below runs under manager.lock, so the current and next records change together.
+        synchronized (manager.lock) {
             // When this callback is already current, its duration is updated, its pending messages
-            // are removed, and d restarts it.
-            if (manager.c(callback)) {
-                com.google.android.material.snackbar.i_2.c current = manager.c;
-                current.b = duration;
-                manager.b.removeCallbacksAndMessages(current);
-                manager.d(manager.c);
+            // are removed, and scheduleTimeoutLocked restarts it.
+            if (manager.isCurrentSnackbarLocked(callback)) {
+                SnackbarManager.SnackbarRecord current = manager.currentSnackbar;
+                current.duration = duration;
+                manager.handler.removeCallbacksAndMessages(current);
+                manager.scheduleTimeoutLocked(manager.currentSnackbar);
             } else {
-                com.google.android.material.snackbar.i_2.c next = manager.d;
+                SnackbarManager.SnackbarRecord next = manager.nextSnackbar;
                 // Reuses the queued record if it belongs to this callback; otherwise it replaces
                 // any other queued one.
-                if (next != null && callback != null && next.a.get() == callback) {
-                    manager.d.b = duration;
+                if (next != null && callback != null && next.callback.get() == callback) {
+                    manager.nextSnackbar.duration = duration;
                 } else {
-                    manager.d = new com.google.android.material.snackbar.i_2.c(duration, callback);
+                    manager.nextSnackbar = new SnackbarManager.SnackbarRecord(duration, callback);
                 }
-                com.google.android.material.snackbar.i_2.c current = manager.c;
-                // With nothing current, or when a(current, 4) returns false, the queued record
-                // becomes current and is shown.
-                if (current == null || !manager.a(current, 4)) {
-                    manager.c = null;
-                    com.google.android.material.snackbar.i_2.c pending = manager.d;
+                SnackbarManager.SnackbarRecord current = manager.currentSnackbar;
+                // With nothing current, or when cancelSnackbarLocked(current, 4) returns false, the
+                // queued record becomes current and is shown.
+                if (current == null || !manager.cancelSnackbarLocked(current, 4)) {
+                    manager.currentSnackbar = null;
+                    SnackbarManager.SnackbarRecord pending = manager.nextSnackbar;
                     if (pending != null) {
-                        manager.c = pending;
-                        manager.d = null;
-                        com.google.android.material.snackbar.i_2.b_2 pendingCallback = pending.a.get();
+                        manager.currentSnackbar = pending;
+                        manager.nextSnackbar = null;
+                        SnackbarManager.Callback pendingCallback = pending.callback.get();
                         if (pendingCallback != null) {
-                            pendingCallback.a();
+                            pendingCallback.show();
                         } else {
                             // If the record's callback reference is empty, nothing is left
                             // current.
-                            manager.c = null;
+                            manager.currentSnackbar = null;
                         }
                     }
                 }

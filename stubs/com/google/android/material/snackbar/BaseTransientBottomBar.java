@@ -13,90 +13,115 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import app.snackbar.DismissAccessibilityDelegate;
 import app.snackbar.FadeInListener;
 import app.snackbar.FadeOutListener;
 import app.snackbar.HideAnimationListener;
+import app.snackbar.HideRunnable;
 import app.snackbar.InsetsListener;
 import app.snackbar.ShowAnimationListener;
-
-import h0.e0_2;
 
 public abstract class BaseTransientBottomBar {
     static final Handler handler = new Handler(Looper.getMainLooper());
 
     private final ViewGroup parent;
     // The bar's own view; its only child is the content.
-    public final FrameLayout c_3;
+    public final FrameLayout view;
     // The content, which fades its message and action as the bar slides.
-    public final View d;
+    public final View contentViewCallback;
     // Duration: -2 indefinite, -1 short, 0 long, or milliseconds.
-    public int e;
+    public int duration;
     // Window insets at the bottom, left and right, kept clear by the bar's margins.
-    public int h;
-    public int i;
-    public int j;
-    public final BaseTransientBottomBar$c m = new BaseTransientBottomBar$c(this);
+    public int extraBottomMarginWindowInset;
+    public int extraLeftMarginWindowInset;
+    public int extraRightMarginWindowInset;
+    // The manager's show/hide reach the bar on the main thread.
+    public final SnackbarManager.Callback managerCallback = new SnackbarManager.Callback() {
+        @Override
+        public void show() {
+            handler.post(BaseTransientBottomBar.this::showView);
+        }
+
+        @Override
+        public void dismiss(int event) {
+            handler.post(() -> hideView(event));
+        }
+    };
 
     protected BaseTransientBottomBar(Context context, ViewGroup parent, View content, View contentCallback) {
         this.parent = parent;
-        this.d = contentCallback;
-        c_3 = new FrameLayout(context);
-        c_3.addView(content);
+        this.contentViewCallback = contentCallback;
+        view = new FrameLayout(context);
+        view.addView(content);
         InsetsListener insetsListener = new InsetsListener(this);
-        c_3.setOnApplyWindowInsetsListener((view, insets) -> insetsListener.a(view, new e0_2(insets)).insets);
-        c_3.setAccessibilityDelegate(new DismissAccessibilityDelegate(this).bridge);
-        c_3.addOnAttachStateChangeListener(new e_2(this));
+        view.setOnApplyWindowInsetsListener((v, insets) ->
+                insetsListener.onApplyWindowInsets(v, WindowInsetsCompat.toWindowInsetsCompat(insets)).toWindowInsets());
+        view.setAccessibilityDelegate(new DismissAccessibilityDelegate(this).getBridge());
+        // A bar whose view leaves the window while shown or queued is hidden.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (SnackbarManager.getInstance().isCurrentOrNext(managerCallback)) {
+                    handler.post(new HideRunnable(BaseTransientBottomBar.this));
+                }
+            }
+        });
     }
 
-    public int g() {
-        return e;
+    public int getDuration() {
+        return duration;
     }
 
-    public void a() {
-        b(3);
+    public void dismiss() {
+        dispatchDismiss(3);
     }
 
-    public void b(int event) {
-        i_2.b().dismiss(m, event);
+    public void dispatchDismiss(int event) {
+        SnackbarManager.getInstance().dismiss(managerCallback, event);
     }
 
     // Bottom, left and right margins keep the bar clear of the system bars.
-    public void f() {
-        if (c_3.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) c_3.getLayoutParams();
-            params.setMargins(i, params.topMargin, j, h);
-            c_3.requestLayout();
+    public void updateMargins() {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(extraLeftMarginWindowInset, params.topMargin, extraRightMarginWindowInset, extraBottomMarginWindowInset);
+            view.requestLayout();
         }
     }
 
     // The bar is in: its timeout starts.
-    public void d() {
-        i_2.b().onShown(m);
+    public void onViewShown() {
+        SnackbarManager.getInstance().onShown(managerCallback);
     }
 
     // The bar is out: the manager moves on and the view leaves its parent.
-    public void c() {
-        i_2.b().onDismissed(m);
-        if (c_3.getParent() instanceof ViewGroup) {
-            ((ViewGroup) c_3.getParent()).removeView(c_3);
+    public void onViewHidden() {
+        SnackbarManager.getInstance().onDismissed(managerCallback);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
     // With touch exploration on, the bar fades in place instead of sliding.
     private boolean fades() {
-        AccessibilityManager manager = (AccessibilityManager) c_3.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        AccessibilityManager manager = (AccessibilityManager) view.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         return manager != null && manager.isTouchExplorationEnabled();
     }
 
     void showView() {
-        if (c_3.getParent() == null) {
-            parent.addView(c_3, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        if (view.getParent() == null) {
+            parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
         Animator animator;
         if (fades()) {
-            animator = ObjectAnimator.ofFloat(c_3, View.ALPHA, 0f, 1f).setDuration(150L);
-            animator.addListener(new HideAnimationListener(this));
+            animator = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f).setDuration(150L);
+            animator.addListener(new ShowAnimationListener(this));
         } else {
             animator = slide(1f, 0f);
             animator.addListener(new FadeInListener(this));
@@ -105,14 +130,14 @@ public abstract class BaseTransientBottomBar {
     }
 
     void hideView(int event) {
-        if (c_3.getParent() == null) {
-            c();
+        if (view.getParent() == null) {
+            onViewHidden();
             return;
         }
         Animator animator;
         if (fades()) {
-            animator = ObjectAnimator.ofFloat(c_3, View.ALPHA, 1f, 0f).setDuration(75L);
-            animator.addListener(new ShowAnimationListener(this, event));
+            animator = ObjectAnimator.ofFloat(view, View.ALPHA, 1f, 0f).setDuration(75L);
+            animator.addListener(new HideAnimationListener(this, event));
         } else {
             animator = slide(0f, 1f);
             animator.addListener(new FadeOutListener(this, event));
@@ -123,7 +148,7 @@ public abstract class BaseTransientBottomBar {
     // Moves the bar down by a fraction of its height (read each frame, as it is laid out late).
     private ValueAnimator slide(float from, float to) {
         ValueAnimator animator = ValueAnimator.ofFloat(from, to).setDuration(250L);
-        animator.addUpdateListener(a -> c_3.setTranslationY(c_3.getHeight() * (float) a.getAnimatedValue()));
+        animator.addUpdateListener(a -> view.setTranslationY(view.getHeight() * (float) a.getAnimatedValue()));
         return animator;
     }
 }

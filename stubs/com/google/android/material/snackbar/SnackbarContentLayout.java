@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.material.snackbar.SnackbarContentLayout (not served): the inflated bar content, message `d` and action `e`.
+// Stand-in for com.google.android.material.snackbar.SnackbarContentLayout (not served): the inflated bar content, its message and action views.
 package com.google.android.material.snackbar;
 
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.pelmera.etsvoca2022.R;
 
 public class SnackbarContentLayout extends LinearLayout {
-    public TextView d;
-    public Button e;
+    public TextView messageView;
+    public Button actionView;
 
     public SnackbarContentLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,11 +20,11 @@ public class SnackbarContentLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        d = findViewById(R.id.snackbar_text);
-        e = findViewById(R.id.snackbar_action);
+        messageView = findViewById(R.id.snackbar_text);
+        actionView = findViewById(R.id.snackbar_action);
     }
 
     public TextView getMessageView() {
-        return d;
+        return messageView;
     }
 }

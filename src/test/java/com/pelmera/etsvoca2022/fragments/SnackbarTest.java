@@ -21,7 +21,7 @@ import app.worddb.WordDatabase;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.material.snackbar.i_2;
+import com.google.android.material.snackbar.SnackbarManager;
 import com.pelmera.etsvoca2022.AppHost;
 import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.ui.ToeicStudyActivity;
@@ -62,51 +62,51 @@ public class SnackbarTest {
     @Test
     public void barShowsThenHidesAfterItsTimeout() {
         Snackbar bar = toggle();
-        TextView message = ((SnackbarContentLayout) bar.d).d;
+        TextView message = ((SnackbarContentLayout) bar.contentViewCallback).messageView;
         run(400);
-        assertSame(content, bar.c_3.getParent());
+        assertSame(content, bar.view.getParent());
         assertEquals(activity.getString(R.string.toast_txt1), message.getText().toString());
         run(1000);
-        assertSame(content, bar.c_3.getParent());
+        assertSame(content, bar.view.getParent());
         run(1000);
-        assertNull(bar.c_3.getParent());
+        assertNull(bar.view.getParent());
         assertEquals(0f, message.getAlpha(), 0f);
 
         // With touch exploration on, the bar fades in and out in place.
         shadowOf((AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE)).setTouchExplorationEnabled(true);
         bar = toggle();
         run(400);
-        assertSame(content, bar.c_3.getParent());
-        assertEquals(1f, bar.c_3.getAlpha(), 0f);
+        assertSame(content, bar.view.getParent());
+        assertEquals(1f, bar.view.getAlpha(), 0f);
         run(2000);
-        assertNull(bar.c_3.getParent());
-        assertEquals(0f, bar.c_3.getAlpha(), 0f);
+        assertNull(bar.view.getParent());
+        assertEquals(0f, bar.view.getAlpha(), 0f);
     }
 
     @Test
     public void barKeepsClearOfInsetsAndDismissesByAccessibility() {
         Snackbar bar = toggle();
         run(400);
-        bar.c_3.dispatchApplyWindowInsets(new WindowInsets.Builder()
+        bar.view.dispatchApplyWindowInsets(new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.systemBars(), Insets.of(10, 0, 20, 30)).build());
-        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) bar.c_3.getLayoutParams();
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) bar.view.getLayoutParams();
         assertEquals(List.of(10, 20, 30), List.of(margins.leftMargin, margins.rightMargin, margins.bottomMargin));
 
-        AccessibilityNodeInfo info = bar.c_3.createAccessibilityNodeInfo();
+        AccessibilityNodeInfo info = bar.view.createAccessibilityNodeInfo();
         assertTrue(info.isDismissable());
         assertTrue(info.getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_DISMISS));
-        assertTrue(bar.c_3.performAccessibilityAction(AccessibilityNodeInfo.ACTION_DISMISS, null));
+        assertTrue(bar.view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_DISMISS, null));
         run(400);
-        assertNull(bar.c_3.getParent());
+        assertNull(bar.view.getParent());
     }
 
     @Test
     public void barWhoseViewLeavesTheWindowIsDropped() {
         Snackbar bar = toggle();
         run(400);
-        assertTrue(i_2.b().c(bar.m));
-        content.removeView(bar.c_3);
+        assertTrue(SnackbarManager.getInstance().isCurrentSnackbarLocked(bar.managerCallback));
+        content.removeView(bar.view);
         run(100);
-        assertFalse(i_2.b().c(bar.m));
+        assertFalse(SnackbarManager.getInstance().isCurrentSnackbarLocked(bar.managerCallback));
     }
 }
