@@ -18,6 +18,6 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        this.bar.S = null;
+        this.bar.menuAnimator = null;
     }
 }

@@ -1,11 +1,11 @@
 package app.ui.bottombar;
 
-import shapes.ShapeTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 
 /**
- * Plain holder of left, right, top and bottom values on top of ShapeTreatment.
+ * Plain holder of left, right, top and bottom values on top of EdgeTreatment.
  */
-public final class FabMarginState extends ShapeTreatment implements Cloneable {
+public final class FabMarginState extends EdgeTreatment implements Cloneable {
     public float left;
     public float right;
     public float top;

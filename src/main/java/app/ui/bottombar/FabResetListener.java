@@ -18,6 +18,6 @@ public final class FabResetListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        this.bar.T = null;
+        this.bar.modeAnimator = null;
     }
 }

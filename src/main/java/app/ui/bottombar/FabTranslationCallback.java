@@ -3,7 +3,7 @@ package app.ui.bottombar;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-public final class FabTranslationCallback extends FloatingActionButton.a_2 {
+public final class FabTranslationCallback extends FloatingActionButton.OnVisibilityChangedListener {
     public final BottomAppBar bar;
     public final int fabMode;
 
@@ -13,15 +13,15 @@ public final class FabTranslationCallback extends FloatingActionButton.a_2 {
     }
 
     /**
-     * Shifts the button horizontally by bar.u(fabMode), then calls k with a callback that does
-     * nothing and true.
+     * Shifts the button horizontally by bar.getFabTranslationX(fabMode), then shows it with a
+     * callback that does nothing and true.
      */
     @Override
-    public final void a(FloatingActionButton fab) {
-        fab.setTranslationX(this.bar.u(this.fabMode));
-        fab.k(new FloatingActionButton.a_2() {
+    public final void onHidden(FloatingActionButton fab) {
+        fab.setTranslationX(this.bar.getFabTranslationX(this.fabMode));
+        fab.show(new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
-            public final void b() {
+            public final void onShown(FloatingActionButton fab) {
             }
         }, true);
     }

@@ -28,16 +28,16 @@ public final class MenuSwapListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         if (!this.cancelled) {
-            // z records whether a0 was non-zero before it is cleared. In that case the menu is
-            // emptied and rebuilt with k.
-            boolean z = this.bar.a0 != 0;
-            int i = this.bar.a0;
+            // replaceMenu records whether a menu was pending before pendingMenuResId is cleared. In
+            // that case the menu is emptied and rebuilt from it.
+            boolean replaceMenu = this.bar.pendingMenuResId != 0;
+            int i = this.bar.pendingMenuResId;
             if (i != 0) {
-                this.bar.a0 = 0;
+                this.bar.pendingMenuResId = 0;
                 this.bar.getMenu().clear();
-                this.bar.k(i);
+                this.bar.replaceMenu(i);
             }
-            this.bar.w(this.menuView, this.alignment, this.attached, z);
+            this.bar.translateActionMenuView(this.menuView, this.alignment, this.attached, replaceMenu);
         }
     }
 

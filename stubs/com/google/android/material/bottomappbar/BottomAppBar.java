@@ -25,11 +25,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 public class BottomAppBar extends FrameLayout {
     // The menu fade-out/move/fade-in running now.
-    public Animator S;
+    public Animator menuAnimator;
     // The FAB hide running now (it moves and shows again when hidden).
-    public Animator T;
+    public Animator modeAnimator;
     // A menu resource waiting to replace the menu while it is faded out; 0 for none.
-    public int a0;
+    public int pendingMenuResId;
     private final ActionMenuView menuView;
     // The FAB's left edge in the bar (mode 0 = center, 1 = end); the menu keeps left of it.
     private final FabMarginState fabMargin = new FabMarginState();
@@ -45,7 +45,7 @@ public class BottomAppBar extends FrameLayout {
         return menuView.getMenu();
     }
 
-    public void k(int menuRes) {
+    public void replaceMenu(int menuRes) {
         new MenuInflater(getContext()).inflate(menuRes, getMenu());
     }
 
@@ -62,17 +62,17 @@ public class BottomAppBar extends FrameLayout {
     }
 
     // The FAB's shift from the bar's center: none in center mode, towards the end in end mode.
-    public float u(int mode) {
+    public float getFabTranslationX(int mode) {
         FloatingActionButton fab = fab();
         return mode == 1 && fab != null ? getWidth() / 2f - fab.getWidth() : 0f;
     }
 
     // Places the menu at the end, or left of the FAB when the FAB sits at the end.
-    public void w(ActionMenuView view, int mode, boolean fabAttached, boolean menuReplaced) {
+    public void translateActionMenuView(ActionMenuView view, int mode, boolean fabAttached, boolean menuReplaced) {
         FloatingActionButton fab = fab();
         float translation = 0f;
         if (fab != null) {
-            fabMargin.left = getWidth() / 2f + u(mode) - fab.getWidth() / 2f;
+            fabMargin.left = getWidth() / 2f + getFabTranslationX(mode) - fab.getWidth() / 2f;
             if (mode == 1 && fabAttached) {
                 translation = Math.min(0f, fabMargin.left - view.getRight());
             }
@@ -83,26 +83,26 @@ public class BottomAppBar extends FrameLayout {
     // Moves the FAB to the mode (it scales out, moves, scales in) and the menu with it; a
     // non-zero menuRes replaces the menu while it is faded out.
     public void setFabAlignmentModeAndReplaceMenu(int mode, int menuRes) {
-        a0 = menuRes;
+        pendingMenuResId = menuRes;
         FloatingActionButton fab = fab();
         if (mode != fabAlignmentMode && fab != null) {
-            if (T != null) {
-                T.cancel();
+            if (modeAnimator != null) {
+                modeAnimator.cancel();
             }
-            T = fab.hide(new FabTranslationCallback(this, mode));
-            T.addListener(new FabResetListener(this));
+            modeAnimator = fab.hide(new FabTranslationCallback(this, mode));
+            modeAnimator.addListener(new FabResetListener(this));
         }
-        if (S != null) {
-            S.cancel();
+        if (menuAnimator != null) {
+            menuAnimator.cancel();
         }
         boolean fabAttached = fab != null && fab.getVisibility() == View.VISIBLE;
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(menuView, View.ALPHA, 0f);
         fadeOut.addListener(new MenuSwapListener(this, menuView, mode, fabAttached));
-        AnimatorSet menuAnimator = new AnimatorSet();
-        menuAnimator.playSequentially(fadeOut, ObjectAnimator.ofFloat(menuView, View.ALPHA, 1f));
-        menuAnimator.addListener(new AnimationEndListener(this));
-        S = menuAnimator;
-        menuAnimator.start();
+        AnimatorSet menuSwap = new AnimatorSet();
+        menuSwap.playSequentially(fadeOut, ObjectAnimator.ofFloat(menuView, View.ALPHA, 1f));
+        menuSwap.addListener(new AnimationEndListener(this));
+        menuAnimator = menuSwap;
+        menuSwap.start();
         fabAlignmentMode = mode;
     }
 }

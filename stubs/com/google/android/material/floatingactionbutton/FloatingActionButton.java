@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.material.floatingactionbutton.FloatingActionButton (not served): a button that scales out and back in, telling a_2 when it is hidden (a) and shown (b).
+// Stand-in for com.google.android.material.floatingactionbutton.FloatingActionButton (not served): a button that scales out and back in, telling its OnVisibilityChangedListener when it is hidden and shown.
 package com.google.android.material.floatingactionbutton;
 
 import android.animation.Animator;
@@ -24,7 +24,7 @@ public class FloatingActionButton extends ImageButton {
         return animator;
     }
 
-    public Animator hide(a_2 listener) {
+    public Animator hide(OnVisibilityChangedListener listener) {
         ObjectAnimator animator = scaleTo(0f);
         animator.addListener(new AnimatorListenerAdapter() {
             boolean cancelled;
@@ -38,7 +38,7 @@ public class FloatingActionButton extends ImageButton {
             public void onAnimationEnd(Animator animation) {
                 if (!cancelled) {
                     setVisibility(View.INVISIBLE);
-                    listener.a(FloatingActionButton.this);
+                    listener.onHidden(FloatingActionButton.this);
                 }
             }
         });
@@ -47,23 +47,23 @@ public class FloatingActionButton extends ImageButton {
     }
 
     // Shows the button; fromUser is accepted as the library's show(listener, fromUser) takes it.
-    public void k(a_2 listener, boolean fromUser) {
+    public void show(OnVisibilityChangedListener listener, boolean fromUser) {
         setVisibility(View.VISIBLE);
         ObjectAnimator animator = scaleTo(1f);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.b();
+                listener.onShown(FloatingActionButton.this);
             }
         });
         animator.start();
     }
 
-    public abstract static class a_2 {
-        public void a(FloatingActionButton fab) {
+    public abstract static class OnVisibilityChangedListener {
+        public void onShown(FloatingActionButton fab) {
         }
 
-        public void b() {
+        public void onHidden(FloatingActionButton fab) {
         }
     }
 }

@@ -38,12 +38,12 @@ public class BottomBarTest {
         // To the end with a new menu: the button hides, moves and shows; the menu is swapped while
         // faded and moves left of the button.
         bar.setFabAlignmentModeAndReplaceMenu(1, Resources.getSystem().getIdentifier("webview_find", "menu", "android"));
-        assertNotNull(bar.S);
-        assertNotNull(bar.T);
+        assertNotNull(bar.menuAnimator);
+        assertNotNull(bar.modeAnimator);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(bar.S);
-        assertNull(bar.T);
-        assertEquals(0, bar.a0);
+        assertNull(bar.menuAnimator);
+        assertNull(bar.modeAnimator);
+        assertEquals(0, bar.pendingMenuResId);
         assertEquals(2, bar.getMenu().size());
         assertEquals(400f, fab.getTranslationX(), 0f);
         assertEquals(View.VISIBLE, fab.getVisibility());
