@@ -8,10 +8,10 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Deque;
 
-// Requests the "permissions" extra and reports to the listener the caller pushed on D: a() when
-// all are granted, b() otherwise.
+// Requests the "permissions" extra and reports to the listener the caller pushed on
+// permissionListenerStack: onPermissionGranted() when all are granted, onPermissionDenied otherwise.
 public class TedPermissionActivity extends Activity {
-    public static Deque<y3.b_2> D;
+    public static Deque<PermissionListener> permissionListenerStack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +19,7 @@ public class TedPermissionActivity extends Activity {
         setRequestedOrientation(getIntent().getIntExtra("screen_orientation", -1));
         ArrayList<String> denied = deniedPermissions();
         if (denied.isEmpty()) {
-            report(true);
+            report(denied);
         } else {
             requestPermissions(denied.toArray(new String[0]), 10);
         }
@@ -27,7 +27,7 @@ public class TedPermissionActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        report(deniedPermissions().isEmpty());
+        report(deniedPermissions());
     }
 
     private ArrayList<String> deniedPermissions() {
@@ -40,13 +40,13 @@ public class TedPermissionActivity extends Activity {
         return denied;
     }
 
-    private void report(boolean granted) {
-        if (D != null && !D.isEmpty()) {
-            y3.b_2 listener = D.pop();
-            if (granted) {
-                listener.a();
+    private void report(ArrayList<String> denied) {
+        if (permissionListenerStack != null && !permissionListenerStack.isEmpty()) {
+            PermissionListener listener = permissionListenerStack.pop();
+            if (denied.isEmpty()) {
+                listener.onPermissionGranted();
             } else {
-                listener.b();
+                listener.onPermissionDenied(denied);
             }
         }
         finish();

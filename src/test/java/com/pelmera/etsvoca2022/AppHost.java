@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 
 import com.calvaria.rootcheck.IsolatedService;
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public final class AppHost {
     public static Application start() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(y3.i_2.class);
+        Robolectric.setupContentProvider(TedPermissionProvider.class);
         IsolatedService service = Robolectric.buildService(IsolatedService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, IsolatedService.class), service.onBind(new Intent()));

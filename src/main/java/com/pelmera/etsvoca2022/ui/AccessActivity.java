@@ -10,10 +10,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import com.gun0912.tedpermission.PermissionBuilder;
+import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermissionActivity;
+import com.gun0912.tedpermission.normal.TedPermission;
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
+import com.gun0912.tedpermission.util.ObjectUtils;
 import com.pelmera.etsvoca2022.R;
 
 import java.util.ArrayDeque;
+import java.util.List;
 
 import app.ui.listeners.AccessActivityResultCallback;
 import app.ui.listeners.AccessDialogOkListener;
@@ -28,14 +34,14 @@ public class AccessActivity extends RootCheckGuard {
      * Both callbacks continue to the exact-alarm check, so the app moves on whether or not the
      * notification permission is granted.
      */
-    public final y3.b_2 permissionListener = new y3.b_2() {
+    public final PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public final void a() {
+        public final void onPermissionGranted() {
             AccessActivity.checkAlarmAndProceed(AccessActivity.this);
         }
 
         @Override
-        public final void b() {
+        public final void onPermissionDenied(List<String> deniedPermissions) {
             AccessActivity.checkAlarmAndProceed(AccessActivity.this);
         }
     };
@@ -114,43 +120,42 @@ public class AccessActivity extends RootCheckGuard {
                     checkAlarmAndProceed(AccessActivity.this);
                     return;
                 }
-                y3.a_2 permissionBuilder = new z3.a_2();
-                permissionBuilder.c = deniedPermissions;
+                PermissionBuilder permissionBuilder = new TedPermission.Builder();
+                permissionBuilder.permissions = deniedPermissions;
 
-                permissionBuilder.b = permissionListener;
-                if (permissionBuilder.b == null) {
+                permissionBuilder.listener = permissionListener;
+                if (permissionBuilder.listener == null) {
                     throw new IllegalArgumentException("You must setPermissionListener() on TedPermission");
-                } else if (t0.d_2.u(deniedPermissions)) {
+                } else if (ObjectUtils.isEmpty(deniedPermissions)) {
                     throw new IllegalArgumentException("You must setPermissions() on TedPermission");
                 } else {
-                    Intent intent = new Intent(permissionBuilder.a, TedPermissionActivity.class);
-                    intent.putExtra("permissions", permissionBuilder.c);
+                    Intent intent = new Intent(permissionBuilder.context, TedPermissionActivity.class);
+                    intent.putExtra("permissions", permissionBuilder.permissions);
                     intent.putExtra("rationale_title", (CharSequence) null);
                     intent.putExtra("rationale_message", (CharSequence) null);
                     intent.putExtra("deny_title", (CharSequence) null);
                     intent.putExtra("deny_message", (CharSequence) null);
-                    intent.putExtra("package_name", permissionBuilder.a.getPackageName());
-                    intent.putExtra("setting_button", permissionBuilder.d);
-                    intent.putExtra("denied_dialog_close_text", (CharSequence) permissionBuilder.e);
-                    intent.putExtra("rationale_confirm_text", (CharSequence) permissionBuilder.f);
+                    intent.putExtra("package_name", permissionBuilder.context.getPackageName());
+                    intent.putExtra("setting_button", permissionBuilder.hasSettingBtn);
+                    intent.putExtra("denied_dialog_close_text", permissionBuilder.deniedCloseButtonText);
+                    intent.putExtra("rationale_confirm_text", permissionBuilder.rationaleConfirmText);
                     intent.putExtra("setting_button_text", (CharSequence) null);
-                    intent.putExtra("screen_orientation", permissionBuilder.g);
-                    // These flags are FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_NO_USER_ACTION.
-                    intent.addFlags(268435456);
-                    intent.addFlags(262144);
-                    Context context = permissionBuilder.a;
-                    y3.b_2 permissionListener = permissionBuilder.b;
+                    intent.putExtra("screen_orientation", permissionBuilder.requestedOrientation);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    Context context = permissionBuilder.context;
+                    PermissionListener permissionListener = permissionBuilder.listener;
                     // The listener is pushed onto this shared stack before the permission screen
                     // starts. The deque is created on first use.
-                    if (TedPermissionActivity.D == null) {
-                        TedPermissionActivity.D = new ArrayDeque();
+                    if (TedPermissionActivity.permissionListenerStack == null) {
+                        TedPermissionActivity.permissionListenerStack = new ArrayDeque();
                     }
-                    TedPermissionActivity.D.push(permissionListener);
+                    TedPermissionActivity.permissionListenerStack.push(permissionListener);
                     context.startActivity(intent);
                     // After the launch, each requested permission is recorded as no longer a first
                     // request.
-                    for (String permission : permissionBuilder.c) {
-                        Context prefsContext = y3.i_2.a;
+                    for (String permission : permissionBuilder.permissions) {
+                        Context prefsContext = TedPermissionProvider.context;
                         SharedPreferences.Editor edit = prefsContext.getSharedPreferences("PREFS_NAME_PERMISSION", 0).edit();
                         edit.putBoolean("IS_FIRST_REQUEST_" + permission, false).apply();
                     }

@@ -1,5 +1,5 @@
-// Stand-in for TedPermission's context provider (obfuscated y3.i_2, not served): keeps the app context for the builder.
-package y3;
+// Stand-in for com.gun0912.tedpermission.provider.TedPermissionProvider (not served): keeps the app context for the builder.
+package com.gun0912.tedpermission.provider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -7,12 +7,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-public class i_2 extends ContentProvider {
-    public static Context a;
+public class TedPermissionProvider extends ContentProvider {
+    public static Context context;
 
     @Override
     public boolean onCreate() {
-        a = getContext();
+        context = getContext();
         return true;
     }
 
