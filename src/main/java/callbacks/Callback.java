@@ -25,7 +25,7 @@ public final class Callback implements Consumer<Object> {
         switch (kind) {
             case 7:
                 ((ToeicStudyAdapter) owner).studyType = (Integer) value;
-                ((ToeicStudyAdapter) owner).d();
+                ((ToeicStudyAdapter) owner).notifyDataSetChanged();
                 break;
             case 8:
                 ((ToeicStudyActivity) owner).onPlayState((Integer) value);

@@ -29,7 +29,7 @@ public class RecyclerView extends LinearLayout {
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.recyclerView = null;
-            this.adapter.g();
+            this.adapter.onDetachedFromRecyclerView(this);
         }
         this.adapter = adapter;
         holders.clear();
@@ -39,8 +39,8 @@ public class RecyclerView extends LinearLayout {
         redraw();
     }
 
-    // addItemDecoration: draws the decoration's divider between rows.
-    public void g(l_2 decoration) {
+    // Draws the decoration's divider between rows.
+    public void addItemDecoration(DividerItemDecoration decoration) {
         setDividerDrawable(decoration.divider);
         setShowDividers(SHOW_DIVIDER_MIDDLE);
     }
@@ -91,15 +91,15 @@ public class RecyclerView extends LinearLayout {
             return -1;
         }
 
-        // notifyDataSetChanged: binds every row again.
-        public final void d() {
+        // Binds every row again.
+        public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 recyclerView.redraw();
             }
         }
 
-        // onDetachedFromRecyclerView: called when the RecyclerView drops this adapter.
-        public void g() {
+        // Called when the RecyclerView drops this adapter.
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         }
     }
 

@@ -47,8 +47,8 @@ public final class ToeicStudyAdapter
         this.context = context;
         this.items = items;
         LiveValue<Integer> subject = speakPosition;
-        // Both constructor subscriptions go into disposables, as do the rows' below, so that g()
-        // releases them together.
+        // Both constructor subscriptions go into disposables, as do the rows' below, so that
+        // onDetachedFromRecyclerView releases them together.
         Callback pc = new Callback(7, this);
         Subscription<Integer> aPos = new Subscription<>(pc);
         subject.subscribe(aPos);
@@ -172,7 +172,7 @@ public final class ToeicStudyAdapter
      * Releases the constructor's and the rows' subscriptions.
      */
     @Override
-    public final void g() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.disposables.dispose();
     }
 

@@ -70,7 +70,7 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
 
                 ToeicStudyAdapter adapter = new ToeicStudyAdapter(activity, activity.filteredItems, activity.positionLive, activity.progressLive, activity.playStateLive);
                 activity.recyclerView.setAdapter(adapter);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
 
         }else{
@@ -93,7 +93,7 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
             // The unchecked path binds the full itemList and leaves filteredItems as it was.
             ToeicStudyAdapter adapter = new ToeicStudyAdapter(activity, activity.itemList, activity.positionLive, activity.progressLive, activity.playStateLive);
             activity.recyclerView.setAdapter(adapter);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 }

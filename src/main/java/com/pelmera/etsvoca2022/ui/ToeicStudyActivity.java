@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.pridero.ToeicStudyAdapter;
 import app.ui.listeners.AutoPlayToggleListener;
@@ -110,7 +110,7 @@ public class ToeicStudyActivity extends RootCheckGuard {
 
         ToeicStudyAdapter adapter = new ToeicStudyAdapter(this, itemList, positionLive, progressLive, playStateLive);
         recyclerView.setAdapter(adapter);
-        recyclerView.g(new l_2(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         findViewById(R.id.btn_toeic_back).setOnClickListener(new ToeicStudyBackClickListener(this));
         ((TextView) findViewById(R.id.txt_toeic_day)).setText(String.format("Day %02d", currentDay));
