@@ -3,7 +3,7 @@ package com.google.firebase;
 
 public class FirebaseCommonRegistrar {
     /** Makes a value fit as a version in a "name/version" list: no spaces, no slashes. */
-    public static String a(String value) {
+    public static String safeValue(String value) {
         return value.replace(' ', '_').replace('/', '_');
     }
 }

@@ -12,32 +12,29 @@ import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
 import com.google.firebase.sessions.FirebaseSessionsRegistrar;
 
-import components.DependencyContainer;
-import components.InstanceFactory;
-import components.LazyValue;
-import components.RegistrarProcessor;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
-import inject.DeferredValue;
-import inject.ValueProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
-import platform.LibraryVersions;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-import priority.Priorities;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
-import storage.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
-import transport.Destination;
-import transport.DestinationValue;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * One adapter for several single-method interfaces. The `kind` value picks the branch, and each
  * interface reads it with its own numbering.
  */
-public final class FunctionAdapter implements InstanceFactory, EventStore.Function, LibraryVersions.Extractor, RegistrarProcessor, DeferredValue.Handler {
+public final class FunctionAdapter implements ComponentFactory, SQLiteEventStore.Function, LibraryVersionComponent.VersionExtractor<Context>, ComponentRegistrarProcessor, Deferred.DeferredHandler {
     public final int kind;
 
     public FunctionAdapter(int kind) {
@@ -45,18 +42,17 @@ public final class FunctionAdapter implements InstanceFactory, EventStore.Functi
     }
 
     @Override
-    public Object provideComponent(DependencyContainer container) {
+    public Object create(ComponentContainer container) {
         // Kinds 0 and 1 give executors. Every other kind builds the sessions component from the
         // container.
         switch (kind) {
             case 0:
-                return (ScheduledExecutorService) ExecutorsRegistrar.c.get();
+                return ExecutorsRegistrar.BLOCKING_EXECUTOR.get();
             case 1: {
-                LazyValue<ScheduledExecutorService> executor = ExecutorsRegistrar.a;
                 return MainThreadExecutor.INSTANCE;
             }
             default:
-                return FirebaseSessionsRegistrar.a(container);
+                return FirebaseSessionsRegistrar.createSessions(container);
         }
     }
 
@@ -100,15 +96,15 @@ public final class FunctionAdapter implements InstanceFactory, EventStore.Functi
                 Cursor cursor = (Cursor) o;
                 ArrayList<Object> arrayList = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    DestinationValue.Builder builder = Destination.builder();
-                    builder.setName(cursor.getString(1));
+                    TransportContext.Builder builder = TransportContext.builder();
+                    builder.setBackendName(cursor.getString(1));
                     // Columns 1 to 3 are read by position. Column 0 is not used here.
-                    builder.setPriority(Priorities.fromValue(cursor.getInt(2)));
+                    builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
                     String string = cursor.getString(3);
-                    // Base64 with default flags. A null column leaves data null rather than an
-                    // empty array.
-                    builder.data =
-                            string == null ? null : Base64.decode(string, 0);
+                    // Base64 with default flags. A null column leaves the extras null rather than
+                    // an empty array.
+                    builder.setExtras(
+                            string == null ? null : Base64.decode(string, 0));
                     arrayList.add(builder.build());
                 }
                 return arrayList;
@@ -117,12 +113,12 @@ public final class FunctionAdapter implements InstanceFactory, EventStore.Functi
     }
 
     @Override
-    public void handleEvent(ValueProvider provider) {
+    public void handle(Provider provider) {
         // no-op
     }
 
     @Override
-    public String describeInstaller(Context context) {
+    public String extract(Context context) {
         switch (kind) {
             case 5: {
                 ApplicationInfo info = context.getApplicationInfo();
@@ -134,13 +130,13 @@ public final class FunctionAdapter implements InstanceFactory, EventStore.Functi
                 PackageManager pm = context.getPackageManager();
                 String name = pm.getInstallerPackageName(context.getPackageName());
                 // An empty string when no installer name is reported for this package.
-                return name != null ? FirebaseCommonRegistrar.a(name) : "";
+                return name != null ? FirebaseCommonRegistrar.safeValue(name) : "";
             }
         }
     }
 
     @Override
-    public List getComponents(ComponentRegistrar registrar) {
+    public List processRegistrar(ComponentRegistrar registrar) {
         return registrar.getComponents();
     }
 }

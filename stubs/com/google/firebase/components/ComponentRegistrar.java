@@ -1,11 +1,9 @@
 // Stand-in for com.google.firebase.components.ComponentRegistrar (not served): only the members this app calls.
 package com.google.firebase.components;
 
-import components.InstanceFactory;
-
 import java.util.List;
 
 public interface ComponentRegistrar {
     /** The factories of the components this registrar adds. */
-    List<InstanceFactory> getComponents();
+    List<ComponentFactory<?>> getComponents();
 }

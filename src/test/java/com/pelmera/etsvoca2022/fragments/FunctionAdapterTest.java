@@ -16,13 +16,15 @@ import android.util.Base64;
 import app.runtime.FunctionAdapter;
 import app.runtime.MainThreadExecutor;
 
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
+import com.google.firebase.sessions.FirebaseSessions;
 import com.google.firebase.sessions.FirebaseSessionsRegistrar;
-
-import components.DependencyContainer;
-import components.InstanceFactory;
-import components.RegistrarProcessor;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -35,9 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import priority.Priorities;
-import transport.DestinationValue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunctionAdapterTest {
@@ -53,15 +52,15 @@ public class FunctionAdapterTest {
 
     @Test
     public void registrarsBuildExecutorsAndTheSessionsComponent() throws Exception {
-        RegistrarProcessor processor = new FunctionAdapter(0);
-        List<InstanceFactory> executors = processor.getComponents(new ExecutorsRegistrar());
-        DependencyContainer container = new DependencyContainer();
+        ComponentRegistrarProcessor processor = new FunctionAdapter(0);
+        List<ComponentFactory<?>> executors = processor.processRegistrar(new ExecutorsRegistrar());
+        ComponentContainer container = new ComponentContainer();
         container.register(ScheduledExecutorService.class, executors.get(0));
         container.register(Executor.class, executors.get(1));
         container.register(Context.class, c -> app);
-        container.register(FirebaseSessionsRegistrar.Sessions.class, processor.getComponents(new FirebaseSessionsRegistrar()).get(0));
+        container.register(FirebaseSessions.class, processor.processRegistrar(new FirebaseSessionsRegistrar()).get(0));
 
-        FirebaseSessionsRegistrar.Sessions sessions = container.get(FirebaseSessionsRegistrar.Sessions.class);
+        FirebaseSessions sessions = container.get(FirebaseSessions.class);
         assertSame(app, sessions.context);
         assertEquals("firebase-blocking", sessions.executor.submit(() -> Thread.currentThread().getName()).get());
         assertSame(MainThreadExecutor.INSTANCE, container.get(Executor.class));
@@ -77,24 +76,24 @@ public class FunctionAdapterTest {
         byte[] joined = (byte[]) new FunctionAdapter(3).apply(cursor(1, new Object[]{new byte[]{1, 2}}, new Object[]{new byte[]{3}}));
         assertArrayEquals(new byte[]{1, 2, 3}, joined);
 
-        List<DestinationValue> destinations = (List<DestinationValue>) new FunctionAdapter(4).apply(cursor(4,
+        List<TransportContext> destinations = (List<TransportContext>) new FunctionAdapter(4).apply(cursor(4,
                 new Object[]{1, "cct", 2, Base64.encodeToString(new byte[]{5, 6}, 0)}, new Object[]{2, "log", 0, null}));
-        assertEquals("cct", destinations.get(0).name);
-        assertSame(Priorities.HIGH, destinations.get(0).priority);
-        assertArrayEquals(new byte[]{5, 6}, destinations.get(0).data);
-        assertEquals("log", destinations.get(1).name);
-        assertNull(destinations.get(1).data);
+        assertEquals("cct", destinations.get(0).getBackendName());
+        assertSame(Priority.HIGHEST, destinations.get(0).getPriority());
+        assertArrayEquals(new byte[]{5, 6}, destinations.get(0).getExtras());
+        assertEquals("log", destinations.get(1).getBackendName());
+        assertNull(destinations.get(1).getExtras());
 
         IOException cause = new IOException("busy");
         assertSame(cause, assertThrows(SynchronizationException.class, () -> new FunctionAdapter(1).apply(cause)).getCause());
     }
 
     @Test
-    public void describersReportTheInstallerAndMinSdk() {
-        assertEquals("", new FunctionAdapter(0).describeInstaller(app));
+    public void extractorsReportTheInstallerAndMinSdk() {
+        assertEquals("", new FunctionAdapter(0).extract(app));
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        assertEquals("com.android.vending", new FunctionAdapter(0).describeInstaller(app));
-        assertEquals("24", new FunctionAdapter(5).describeInstaller(app));
+        assertEquals("com.android.vending", new FunctionAdapter(0).extract(app));
+        assertEquals("24", new FunctionAdapter(5).extract(app));
     }
 
     @Test

@@ -1,13 +1,13 @@
 // Stand-in for com.google.firebase.components.Lazy (not served): a value computed on the first get, then kept.
-package components;
+package com.google.firebase.components;
 
-import inject.ValueProvider;
+import com.google.firebase.inject.Provider;
 
-public class LazyValue<T> implements ValueProvider<T> {
-    private ValueProvider<T> provider;
+public class Lazy<T> implements Provider<T> {
+    private Provider<T> provider;
     private T value;
 
-    public LazyValue(ValueProvider<T> provider) {
+    public Lazy(Provider<T> provider) {
         this.provider = provider;
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore (not served): only the members this app calls.
-package storage;
+package com.google.android.datatransport.runtime.scheduling.persistence;
 
-public interface EventStore {
-    interface Function<T, U> {
+public class SQLiteEventStore {
+    public interface Function<T, U> {
         U apply(T input);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase.inject.Provider (not served): only the members this app calls.
-package inject;
+package com.google.firebase.inject;
 
-public interface ValueProvider<T> {
+public interface Provider<T> {
     T get();
 }

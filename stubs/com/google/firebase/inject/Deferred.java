@@ -1,9 +1,9 @@
 // Stand-in for com.google.firebase.inject.Deferred (not served): only the members this app calls.
-package inject;
+package com.google.firebase.inject;
 
-public interface DeferredValue<T> {
-    interface Handler<T> {
+public interface Deferred<T> {
+    interface DeferredHandler<T> {
         /** Called with the provider once the deferred value is there. */
-        void handleEvent(ValueProvider<T> provider);
+        void handle(Provider<T> provider);
     }
 }

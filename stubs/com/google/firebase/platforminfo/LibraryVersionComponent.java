@@ -1,11 +1,9 @@
 // Stand-in for com.google.firebase.platforminfo.LibraryVersionComponent (not served): only the members this app calls.
-package platform;
+package com.google.firebase.platforminfo;
 
-import android.content.Context;
-
-public interface LibraryVersions {
+public class LibraryVersionComponent {
     /** Reads one library's version from the app's context. */
-    interface Extractor {
-        String describeInstaller(Context context);
+    public interface VersionExtractor<T> {
+        String extract(T context);
     }
 }

@@ -1,19 +1,19 @@
 // Stand-in for com.google.firebase.components.ComponentContainer (not served): each type's instance, built once by its factory.
-package components;
+package com.google.firebase.components;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class DependencyContainer {
-    private final Map<Class<?>, LazyValue<?>> values = new HashMap<>();
+public class ComponentContainer {
+    private final Map<Class<?>, Lazy<?>> values = new HashMap<>();
 
-    public void register(Class<?> type, InstanceFactory factory) {
-        values.put(type, new LazyValue<>(() -> factory.provideComponent(this)));
+    public void register(Class<?> type, ComponentFactory<?> factory) {
+        values.put(type, new Lazy<>(() -> factory.create(this)));
     }
 
     /** The instance registered for type, or null when none is. */
     public <T> T get(Class<T> type) {
-        LazyValue<?> value = values.get(type);
+        Lazy<?> value = values.get(type);
         return value == null ? null : type.cast(value.get());
     }
 }
