@@ -5,8 +5,8 @@ public final class Tokeniser {
     public final CharacterReader reader;
     public final ErrorList errors; // may be null: errors are then not kept
     public TreeBuilderState state = TreeBuilderState.Data;
-    public boolean emitPending; // a token waits in eofToken
-    public Token eofToken; // the waiting token: a tag, comment, doctype, or the end of input
+    public boolean isEmitPending; // a token waits in emitPending
+    public Token emitPending; // the waiting token: a tag, comment, or the end of input
     public final StringBuilder charBuffer = new StringBuilder();
     public String pendingString;
     public final Token.CharacterData charPending = new Token.CharacterData();
@@ -29,8 +29,8 @@ public final class Tokeniser {
     }
 
     void emit(Token token) {
-        eofToken = token;
-        emitPending = true;
+        emitPending = token;
+        isEmitPending = true;
     }
 
     void error(String message) {

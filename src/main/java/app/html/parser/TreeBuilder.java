@@ -1,8 +1,7 @@
 package app.html.parser;
 
-import nodes.Document2;
-import nodes.Element2;
-import parsing.HtmlErrorListener;
+import app.html.nodes.Document;
+import app.html.nodes.Element;
 import util.AppPaths;
 
 import java.io.IOException;
@@ -15,17 +14,17 @@ import java.util.ArrayList;
  * tokeniser and hands every emitted token to process.
  */
 public abstract class TreeBuilder {
-    public Document2 doc;
+    public Document doc;
     public Tokeniser tokeniser;
 
     public CharacterReader reader;
-    public ArrayList<Element2> stack; // stack of open elements
+    public ArrayList<Element> stack; // stack of open elements
     public String baseUri; // current base uri
     public Token currentToken;
     public TreeBuilderState state;
     public Token.Comment commentToken;
     public Token.Character charToken;
-    public HtmlErrorListener settings;
+    public Parser parser;
 
     public TreeBuilder() {
         commentToken = new Token.Comment();
@@ -36,52 +35,52 @@ public abstract class TreeBuilder {
      * Runs the tokeniser until the end token has been processed. It then releases the reader,
      * tokeniser and stack, so only the returned document stays reachable.
      */
-    public final Document2 parse(StringReader input, String baseUri, HtmlErrorListener errors) {
-        initialiseParse(input, baseUri, errors);
-        Tokeniser first = this.tokeniser;
+    public final Document parse(StringReader input, String baseUri, Parser parser) {
+        initialiseParse(input, baseUri, parser);
+        Tokeniser tokeniser = this.tokeniser;
         while (true) {
             // No token is ready yet, so the current tokeniser state consumes more input.
-            if (!first.emitPending) {
-                first.state.read(first, first.reader);
+            if (!tokeniser.isEmitPending) {
+                tokeniser.state.read(tokeniser, tokeniser.reader);
                 continue;
             }
 
             Token token;
-            StringBuilder dataBuffer = first.charBuffer;
+            StringBuilder dataBuffer = tokeniser.charBuffer;
             // Buffered characters take priority over pendingString. Both are cleared, so the same
             // text is never emitted twice.
             if (dataBuffer.length() != 0) {
                 String str = dataBuffer.toString();
                 dataBuffer.delete(0, dataBuffer.length());
-                first.pendingString = null;
-                Token.CharacterData character = first.charPending;
+                tokeniser.pendingString = null;
+                Token.CharacterData character = tokeniser.charPending;
                 character.data = str;
                 token = character;
             } else {
-                String str = first.pendingString;
+                String str = tokeniser.pendingString;
                 if (str != null) {
-                    first.charPending.data = str;
-                    first.pendingString = null;
-                    token = first.charPending;
+                    tokeniser.charPending.data = str;
+                    tokeniser.pendingString = null;
+                    token = tokeniser.charPending;
                 } else {
-                    // Once no character data is left, the pending flag drops and the end token is
-                    // emitted.
-                    first.emitPending = false;
-                    token = first.eofToken;
+                    // Once no character data is left, the pending flag drops and the pending token
+                    // is emitted.
+                    tokeniser.isEmitPending = false;
+                    token = tokeniser.emitPending;
                 }
             }
 
             process(token);
-            // The character and end tokens are shared objects, so they are reset only after
+            // The character and pending tokens are shared objects, so they are reset only after
             // process has finished with them.
             token.reset();
 
-            // a token of type 6 ends the parse
-            if (token.type == 6) {
+            // the end-of-file token ends the parse
+            if (token.type == Token.END_OF_FILE) {
                 break;
             }
         }
-        Document2 doc = this.doc;
+        Document doc = this.doc;
 
         CharacterReader characterReader = reader;
         Reader reader1 = characterReader.input;
@@ -98,7 +97,7 @@ public abstract class TreeBuilder {
             }
         }
         reader = null;
-        tokeniser = null;
+        this.tokeniser = null;
         stack = null;
 
         return doc;
@@ -112,15 +111,15 @@ public abstract class TreeBuilder {
      * baseUri must not be null. The reader buffer holds 32768 chars, and 32 is only the stack's
      * starting capacity.
      */
-    public void initialiseParse(StringReader input, String baseUri, HtmlErrorListener errors) {
+    public void initialiseParse(StringReader input, String baseUri, Parser parser) {
         AppPaths.notNull(baseUri, "BaseURI must not be null");
-        doc = new Document2(baseUri);
-        doc.settings = errors;
-        settings = errors;
-        state = (TreeBuilderState) errors.treeBuilderState;
+        doc = new Document(baseUri);
+        doc.parser = parser;
+        this.parser = parser;
+        state = parser.treeBuilderState;
         reader = new CharacterReader(input, 32768);
         currentToken = null;
-        tokeniser = new Tokeniser(reader, (ErrorList) settings.errors);
+        tokeniser = new Tokeniser(reader, parser.errors);
         stack = new ArrayList<>(32);
         this.baseUri = baseUri;
     }
@@ -128,7 +127,7 @@ public abstract class TreeBuilder {
     /**
      * Returns the top of the open-element stack, or null when it is empty.
      */
-    public final Element2 currentElement() {
+    public final Element currentElement() {
         int size = stack.size();
         return size > 0 ? stack.get(size - 1) : null;
     }

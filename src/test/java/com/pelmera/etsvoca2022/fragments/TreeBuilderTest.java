@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
+import app.html.nodes.Document;
 import app.html.parser.CharacterReader;
 import app.html.parser.ErrorList;
+import app.html.parser.Parser;
 import app.html.parser.Token;
 import app.html.parser.TreeBuilder;
 import app.html.parser.TreeBuilderState;
@@ -16,13 +18,9 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import nodes.Document2;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import parsing.HtmlErrorListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class TreeBuilderTest {
@@ -47,17 +45,17 @@ public class TreeBuilderTest {
 
     @Test
     public void parseHandsEveryTokenToProcessThenReleasesItsParts() {
-        HtmlErrorListener start = new HtmlErrorListener();
+        Parser start = new Parser();
         start.treeBuilderState = TreeBuilderState.Data;
         start.errors = new ErrorList();
         StringReader input = new StringReader("<p>Hi</p><!--note-->a < b");
         Recorder builder = new Recorder();
 
-        Document2 doc = builder.parse(input, "https://a.example/", start);
+        Document doc = builder.parse(input, "https://a.example/", start);
         // Text gathered from several reads comes out once, before the token that ends it.
         assertEquals(List.of("2p", "5Hi", "3p", "4note", "5a < b", "6"), builder.seen);
         assertEquals("https://a.example/", doc.baseUri);
-        assertSame(start, doc.settings);
+        assertSame(start, doc.parser);
         assertNull(builder.reader);
         assertNull(builder.tokeniser);
         assertNull(builder.stack);

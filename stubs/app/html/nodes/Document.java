@@ -1,13 +1,13 @@
 // Stand-in for org.jsoup.nodes.Document (a fragment of the parser): only the members this app calls.
-package nodes;
+package app.html.nodes;
 
-import parsing.HtmlErrorListener;
+import app.html.parser.Parser;
 
-public class Document2 extends Element2 {
+public class Document extends Element {
     public final String baseUri;
-    public HtmlErrorListener settings;
+    public Parser parser;
 
-    public Document2(String baseUri) {
+    public Document(String baseUri) {
         this.baseUri = baseUri;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for org.jsoup.nodes.Element (a fragment of the parser): only the members this app calls.
-package nodes;
+package app.html.nodes;
 
-public class Element2 {
+public class Element {
 }
