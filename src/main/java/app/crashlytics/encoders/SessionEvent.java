@@ -6,9 +6,9 @@ package app.crashlytics.encoders;
 public final class SessionEvent {
   public final int eventType;
   public final SessionSettings sessionData;
-  public final ApplicationInfo2 applicationInfo;
+  public final ApplicationInfo applicationInfo;
 
-  public SessionEvent(int eventType, SessionSettings sessionData, ApplicationInfo2 applicationInfo) {
+  public SessionEvent(int eventType, SessionSettings sessionData, ApplicationInfo applicationInfo) {
     this.eventType = eventType;
     this.sessionData = sessionData;
     this.applicationInfo = applicationInfo;

@@ -8,7 +8,7 @@ import android.widget.ViewFlipper;
 import app.ui.listeners.RootCheckGuard;
 import app.player.StudyCardListener;
 import app.player.StudyCardView;
-import app.player.StudyCardView2;
+import app.player.StudyFrontCardView;
 import util.AudioPlayer;
 import util.Rotate3dAnimation;
 import util.StatusBarHelper;
@@ -21,7 +21,7 @@ public class PushStudyActivity extends RootCheckGuard {
 
     public PushStudyActivity activity;
     public int wordId;
-    public StudyCardView2 studyCard = null;
+    public StudyFrontCardView studyCard = null;
     public StudyCardView studyCardView = null;
 
     public ViewFlipper viewFlipper;
@@ -46,7 +46,7 @@ public class PushStudyActivity extends RootCheckGuard {
         WordItem wordItem = WordDatabase.getInstance(this).getWord(wordId);
 
         viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
-        studyCard = new StudyCardView2(activity);
+        studyCard = new StudyFrontCardView(activity);
         studyCard.listener = new FlipCallbackListener();
         // cardSide is read here only once, when the card is built. Later changes through
         // setSoundType are stored but are not applied to this card.

@@ -3,7 +3,7 @@ package com.pelmera.etsvoca2022.ui;
 import android.view.animation.Animation;
 
 import app.player.StudyCardView;
-import app.player.StudyCardView2;
+import app.player.StudyFrontCardView;
 import app.worddb.WordDatabase;
 import app.worddb.WordItem;
 
@@ -19,7 +19,7 @@ public final class PushStudyAnimationListener implements Animation.AnimationList
 
     /**
      * Alternates card faces on each animation end. Phase 1 builds the StudyCardView face and moves
-     * to phase 2. Any other phase builds the StudyCardView2 word face and returns to phase 1.
+     * to phase 2. Any other phase builds the StudyFrontCardView word face and returns to phase 1.
      */
     public void onAnimationEnd(Animation animation) {
         this.activity.viewFlipper.post(this.activity.new RotateBackRunnable());
@@ -38,7 +38,7 @@ public final class PushStudyAnimationListener implements Animation.AnimationList
             return;
         }
         this.activity.flipDirection = 1;
-        this.activity.studyCard = new StudyCardView2(this.activity);
+        this.activity.studyCard = new StudyFrontCardView(this.activity);
         this.activity.studyCard.listener = activity.new FlipCallbackListener();
         WordItem word = WordDatabase.getInstance(this.activity).getWord(this.activity.wordId);
         this.activity.studyCard.selectAccent(this.activity.cardSide);

@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import app.player.StudyCardListener;
 import app.player.StudyCardView;
-import app.player.StudyCardView2;
+import app.player.StudyFrontCardView;
 import app.ui.listeners.RootCheckGuard;
 import app.ui.listeners.StudyExitListener;
 import app.ui.listeners.StudyFinishListener;
@@ -39,7 +39,7 @@ public class StudyActivity extends RootCheckGuard {
     public SharedPreferences studyIndexPrefs;
     public StudyActivity activityRef;
     public ViewFlipper cardFlipper;
-    public StudyCardView2 currentCard = null;
+    public StudyFrontCardView currentCard = null;
 
     public StudyCardView cardHolder = null;
     public Rotate3dAnimation flipAnimation;
@@ -78,7 +78,7 @@ public class StudyActivity extends RootCheckGuard {
 
             instance.cardFlipper.setInAnimation(AnimationUtils.loadAnimation(instance, R.anim.push_left_in));
             instance.cardFlipper.setOutAnimation(AnimationUtils.loadAnimation(instance, R.anim.push_left_out));
-            instance.currentCard = new StudyCardView2(instance.activityRef);
+            instance.currentCard = new StudyFrontCardView(instance.activityRef);
             instance.currentCard.listener = instance.new CardNavigator();
 
             instance.currentCard.selectAccent(instance.soundType);
@@ -228,7 +228,7 @@ public class StudyActivity extends RootCheckGuard {
         // Defaults to accent 1. setSoundType() replaces it, so later cards use the latest choice.
         soundType = soundTypePref.getInt("sound_type", 1);
 
-        currentCard = new StudyCardView2(activityRef);
+        currentCard = new StudyFrontCardView(activityRef);
         currentCard.listener = new StudyActivity.CardNavigator();
 
         currentCard.selectAccent(soundType);
@@ -329,7 +329,7 @@ public class StudyActivity extends RootCheckGuard {
 
                 cardFlipper.setInAnimation(AnimationUtils.loadAnimation(activityRef, R.anim.push_right_in));
                 cardFlipper.setOutAnimation(AnimationUtils.loadAnimation(activityRef, R.anim.push_right_out));
-                currentCard = new StudyCardView2(activityRef);
+                currentCard = new StudyFrontCardView(activityRef);
                 currentCard.listener = new CardNavigator();
 
                 currentCard.selectAccent(soundType);

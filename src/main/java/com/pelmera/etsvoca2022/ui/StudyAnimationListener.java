@@ -3,7 +3,7 @@ package com.pelmera.etsvoca2022.ui;
 import android.view.animation.Animation;
 
 import app.player.StudyCardView;
-import app.player.StudyCardView2;
+import app.player.StudyFrontCardView;
 
 public final class StudyAnimationListener implements Animation.AnimationListener {
     public final StudyActivity activity;
@@ -31,11 +31,11 @@ public final class StudyAnimationListener implements Animation.AnimationListener
             this.activity.cardFlipper.addView(this.activity.cardHolder.rootView);
         } else {
             this.activity.flipDirection = 1;
-            StudyCardView2 c2 = new StudyCardView2(this.activity.activityRef);
-            this.activity.currentCard = c2;
-            c2.listener = this.activity.new CardNavigator();
-            c2.selectAccent(this.activity.soundType);
-            c2.showWord(this.activity.studyCards.get(this.activity.cardIndex), this.activity.cardIndex + 1, this.activity.studyCards.size());
+            StudyFrontCardView card = new StudyFrontCardView(this.activity.activityRef);
+            this.activity.currentCard = card;
+            card.listener = this.activity.new CardNavigator();
+            card.selectAccent(this.activity.soundType);
+            card.showWord(this.activity.studyCards.get(this.activity.cardIndex), this.activity.cardIndex + 1, this.activity.studyCards.size());
             this.activity.cardFlipper.addView(this.activity.currentCard.cardView);
         }
         // Flip to the newly added card, then remove the old view at index 0, so only one card

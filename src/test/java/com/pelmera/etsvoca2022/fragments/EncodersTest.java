@@ -2,7 +2,7 @@ package com.pelmera.etsvoca2022.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import app.crashlytics.encoders.ApplicationInfo2;
+import app.crashlytics.encoders.ApplicationInfo;
 import app.crashlytics.encoders.ApplicationInfoEncoder;
 import app.crashlytics.encoders.SessionEvent;
 import app.crashlytics.encoders.SessionEventEncoder;
@@ -27,7 +27,7 @@ public class EncodersTest {
     private static final Map<Class<?>, ObjectEncoder> ENCODERS = Map.of(
             SessionEvent.class, SessionEventEncoder.instance,
             SessionSettings.class, SessionSettingsEncoder.instance,
-            ApplicationInfo2.class, ApplicationInfoEncoder.instance);
+            ApplicationInfo.class, ApplicationInfoEncoder.instance);
 
     /** What the encoder of value's type adds to a recording context; encodable values are nested. */
     @SuppressWarnings("unchecked")
@@ -47,7 +47,7 @@ public class EncodersTest {
     @Test
     public void eachEncoderWritesItsNamedFields() throws IOException {
         SessionEvent event = new SessionEvent(1, new SessionSettings(true, false, 0.25),
-                new ApplicationInfo2("com.pelmera.etsvoca2022", "1.2", "12", "maker"));
+                new ApplicationInfo("com.pelmera.etsvoca2022", "1.2", "12", "maker"));
         assertEquals("{eventType=1, sessionData={performance=true, crashlytics=false, sessionSamplingRate=0.25}, "
                 + "applicationInfo={packageName=com.pelmera.etsvoca2022, versionName=1.2, appBuildVersion=12, deviceManufacturer=maker}}",
                 encode(event).toString());

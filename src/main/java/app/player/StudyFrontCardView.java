@@ -23,7 +23,7 @@ import app.worddb.WordItem;
 /**
  * One study card. The listener must be set before any click, swipe or auto play reaches it.
  */
-public final class StudyCardView2 implements View.OnClickListener, View.OnTouchListener {
+public final class StudyFrontCardView implements View.OnClickListener, View.OnTouchListener {
 	
 	/* 카드 뷰 */
 	public View cardView = null;
@@ -77,7 +77,7 @@ public final class StudyCardView2 implements View.OnClickListener, View.OnTouchL
     };
 	
 	/* 생성자 - 뷰를 초기화함 */
-	public StudyCardView2(final Context context) {
+	public StudyFrontCardView(final Context context) {
 		this.context = context;
 		this.cardView = null;
 		this.cardView = View.inflate(this.context, R.layout.study_front, null);
