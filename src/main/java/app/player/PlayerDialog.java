@@ -298,11 +298,11 @@ public final class PlayerDialog extends Dialog
             rightButton.setEnabled(true);
             leftButton.setEnabled(true);
             if (index >= paths.size() - 1) {
-              rightButton.setImageResource(2131231013);
+              rightButton.setImageResource(R.drawable.btn_right_off);
               rightButton.setEnabled(false);
             }
             if (index == 0) {
-              leftButton.setImageResource(2131231017);
+              leftButton.setImageResource(R.drawable.btn_left_off);
               leftButton.setEnabled(false);
             }
         }
@@ -404,7 +404,7 @@ public final class PlayerDialog extends Dialog
                             e.printStackTrace();
                         }
                     }
-                    loopButton.setImageResource(2131231019);
+                    loopButton.setImageResource(R.drawable.btn_loop_off);
                     break;
                 }
                 looping = true;
@@ -419,7 +419,7 @@ public final class PlayerDialog extends Dialog
                         e.printStackTrace();
                     }
                 }
-                loopButton.setImageResource(2131231018);
+                loopButton.setImageResource(R.drawable.btn_loop_on);
                 break;
         }
     }

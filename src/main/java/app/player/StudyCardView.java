@@ -242,15 +242,14 @@ public final class StudyCardView implements View.OnClickListener, View.OnTouchLi
         if(referenceMeaning1.getText().toString().isEmpty() || referenceMeaning1.getText().toString() == "" || String.valueOf(referenceMeaning1.getText()).equals(""))
             referenceImage.setVisibility(View.GONE);
 
-        // 2131231053: bookmarked icon, 2131231052: not bookmarked icon
         if(WordDatabase.getInstance(context).getSavedState(this.card.unit, this.card.number, this.card.category) == 1) {
             // The selected state mirrors the stored flag, where 1 means bookmarked. onClick reads
             // isSelected rather than querying the database again.
             bookmarkButton.setSelected(true);
-            bookmarkButton.setImageResource(2131231053);
+            bookmarkButton.setImageResource(R.drawable.btn_bookmark_on);
         } else {
             bookmarkButton.setSelected(false);
-            bookmarkButton.setImageResource(2131231052);
+            bookmarkButton.setImageResource(R.drawable.btn_bookmark_off);
         }
     }
 
@@ -281,7 +280,7 @@ public final class StudyCardView implements View.OnClickListener, View.OnTouchLi
                             // "아니오" with a null listener just dismisses the dialog and leaves
                             // everything as it was.
                             bookmarkButton.setSelected(false);
-                            bookmarkButton.setImageResource(2131231052);
+                            bookmarkButton.setImageResource(R.drawable.btn_bookmark_off);
                             WordDatabase.getInstance(context).saveProgress(card.unit, card.number, card.category, 0);
                         }
                     });
@@ -289,7 +288,7 @@ public final class StudyCardView implements View.OnClickListener, View.OnTouchLi
                     builder.create().show();
                 } else {
                     bookmarkButton.setSelected(true);
-                    bookmarkButton.setImageResource(2131231053);
+                    bookmarkButton.setImageResource(R.drawable.btn_bookmark_on);
                     WordDatabase.getInstance(context).saveProgress(card.unit, card.number, card.category, 1);
                 }
                 break;

@@ -126,9 +126,9 @@ public final class StudyFrontCardView implements View.OnClickListener, View.OnTo
 				this.ukButton.setSelected(false);
                 this.auButton.setSelected(false);
 
-				this.usButton.setImageResource(2131231071);
-				this.ukButton.setImageResource(2131231068);
-                this.auButton.setImageResource(2131231054);
+				this.usButton.setImageResource(R.drawable.btn_us_on);
+				this.ukButton.setImageResource(R.drawable.btn_uk_off);
+                this.auButton.setImageResource(R.drawable.btn_au_off);
 
 				this.listener.setSoundType(1);
 			}
@@ -149,9 +149,9 @@ public final class StudyFrontCardView implements View.OnClickListener, View.OnTo
 				this.usButton.setSelected(false);
 				this.ukButton.setSelected(true);
                 this.auButton.setSelected(false);
-				this.usButton.setImageResource(2131231070);
-				this.ukButton.setImageResource(2131231069);
-                this.auButton.setImageResource(2131231054);
+				this.usButton.setImageResource(R.drawable.btn_us_off);
+				this.ukButton.setImageResource(R.drawable.btn_uk_on);
+                this.auButton.setImageResource(R.drawable.btn_au_off);
 				this.listener.setSoundType(2);
 			}
             AudioPlayer.getInstance().stop();
@@ -167,9 +167,9 @@ public final class StudyFrontCardView implements View.OnClickListener, View.OnTo
                 this.usButton.setSelected(false);
                 this.ukButton.setSelected(false);
                 this.auButton.setSelected(true);
-                this.usButton.setImageResource(2131231070);
-                this.ukButton.setImageResource(2131231068);
-                this.auButton.setImageResource(2131231055);
+                this.usButton.setImageResource(R.drawable.btn_us_off);
+                this.ukButton.setImageResource(R.drawable.btn_uk_off);
+                this.auButton.setImageResource(R.drawable.btn_au_on);
                 this.listener.setSoundType(3);
             }
             AudioPlayer.getInstance().stop();
@@ -214,7 +214,7 @@ public final class StudyFrontCardView implements View.OnClickListener, View.OnTo
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						bookmarkButton.setSelected(false);
-						bookmarkButton.setImageResource(2131231052);
+						bookmarkButton.setImageResource(R.drawable.btn_bookmark_off);
 						WordDatabase db = WordDatabase.getInstance(context);
 						// State 0 clears the bookmark for this unit, number and category.
 						db.saveProgress(currentWord.unit, currentWord.number, currentWord.category, 0);
@@ -224,7 +224,7 @@ public final class StudyFrontCardView implements View.OnClickListener, View.OnTo
 				dialogBuilder.create().show();
 			} else {
 				this.bookmarkButton.setSelected(true);
-				this.bookmarkButton.setImageResource(2131231053);
+				this.bookmarkButton.setImageResource(R.drawable.btn_bookmark_on);
 				WordDatabase db = WordDatabase.getInstance(context);
 				db.saveProgress(currentWord.unit, currentWord.number, currentWord.category, 1);
 			}
@@ -242,25 +242,25 @@ public final class StudyFrontCardView implements View.OnClickListener, View.OnTo
 			this.usButton.setSelected(true);
 			this.ukButton.setSelected(false);
             this.auButton.setSelected(false);
-			this.usButton.setImageResource(2131231071);
-			this.ukButton.setImageResource(2131231068);
-            this.auButton.setImageResource(2131231054);
+			this.usButton.setImageResource(R.drawable.btn_us_on);
+			this.ukButton.setImageResource(R.drawable.btn_uk_off);
+            this.auButton.setImageResource(R.drawable.btn_au_off);
 
 		} else if(type == 2) {
 			this.usButton.setSelected(false);
 			this.ukButton.setSelected(true);
             this.auButton.setSelected(false);
-			this.usButton.setImageResource(2131231070);
-			this.ukButton.setImageResource(2131231069);
-            this.auButton.setImageResource(2131231054);
+			this.usButton.setImageResource(R.drawable.btn_us_off);
+			this.ukButton.setImageResource(R.drawable.btn_uk_on);
+            this.auButton.setImageResource(R.drawable.btn_au_off);
 
         } else if(type == 3) {
             this.usButton.setSelected(false);
             this.ukButton.setSelected(false);
             this.auButton.setSelected(true);
-            this.usButton.setImageResource(2131231070);
-            this.ukButton.setImageResource(2131231068);
-            this.auButton.setImageResource(2131231055);
+            this.usButton.setImageResource(R.drawable.btn_us_off);
+            this.ukButton.setImageResource(R.drawable.btn_uk_off);
+            this.auButton.setImageResource(R.drawable.btn_au_on);
         }
 	}
 	
@@ -320,10 +320,10 @@ public final class StudyFrontCardView implements View.OnClickListener, View.OnTo
 		// Only a saved state of 1 shows as bookmarked; any other value shows as not bookmarked.
 		if(db.getSavedState(this.currentWord.unit, this.currentWord.number, this.currentWord.category) == 1) {
 			this.bookmarkButton.setSelected(true);
-			this.bookmarkButton.setImageResource(2131231053);
+			this.bookmarkButton.setImageResource(R.drawable.btn_bookmark_on);
 		} else {
 			this.bookmarkButton.setSelected(false);
-			this.bookmarkButton.setImageResource(2131231052);
+			this.bookmarkButton.setImageResource(R.drawable.btn_bookmark_off);
 		}
 		
 

@@ -174,17 +174,17 @@ public final class StudyMenuAdapter extends RecyclerView.Adapter {
             // onward.
             if (position <= 10) {
                 itemFinder.typeImage.setImageResource(
-                        2131231111);
+                        R.drawable.ic_day_basic);
                 itemFinder.dateText.setTextColor(
                         Color.parseColor("#203b69"));
             } else if (position <= 30) {
                 itemFinder.typeImage.setImageResource(
-                        2131231114);
+                        R.drawable.ic_day_middle);
                 itemFinder.dateText.setTextColor(
                         Color.parseColor("#b34f73"));
             } else {
                 itemFinder.typeImage.setImageResource(
-                        2131231116);
+                        R.drawable.ic_day_final);
                 itemFinder.dateText.setTextColor(
                         Color.parseColor("#573075"));
             }

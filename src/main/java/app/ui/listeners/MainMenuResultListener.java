@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.app.Activity;
+
 import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.ui.MainActivity;
 
@@ -13,9 +15,9 @@ public final class MainMenuResultListener implements androidx.activity.result.Ac
 
     @Override
     public void onActivityResult(Object result) {
-        // Only -1, the value of Activity.RESULT_OK, replays the pending tap; other results and
-        // unknown action codes do nothing.
-        if (((androidx.activity.result.ActivityResult) result).getResultCode() == -1) {
+        // Only RESULT_OK replays the pending tap; other results and unknown action codes do
+        // nothing.
+        if (((androidx.activity.result.ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
             switch (mainActivity.pendingAction) {
                 case 1002:
                     // callOnClick reuses the layout's own click handler instead of duplicating its

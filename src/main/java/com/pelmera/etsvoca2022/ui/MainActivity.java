@@ -107,7 +107,7 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 				Toast.makeText(MainActivity.this,
 						"네트워크에 연결되어있지 않습니다.\n네트워크 상태를 확인하시고 다시 시도해주십시오.", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(MainActivity.this, "알 수 없는 에러가 발생하였습니다.\n관리자에게 문의해 주십시오.", 0).show();
+				Toast.makeText(MainActivity.this, "알 수 없는 에러가 발생하였습니다.\n관리자에게 문의해 주십시오.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -166,10 +166,9 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 		String defaultPathStr = DownloadActivity.trimTrailingSlash(AppPaths.defaultSoundDir);
 		String studyPathStr = DownloadActivity.trimTrailingSlash(AppPaths.soundDir);
 
-		// 47 is '/', so this keeps the text after the last slash. For example, "/a/study" gives
-		// "study".
-		String defaultDirName = defaultPathStr.substring(defaultPathStr.lastIndexOf(47) + 1);
-		String studyDirName = studyPathStr.substring(studyPathStr.lastIndexOf(47) + 1);
+		// This keeps the text after the last slash. For example, "/a/study" gives "study".
+		String defaultDirName = defaultPathStr.substring(defaultPathStr.lastIndexOf('/') + 1);
+		String studyDirName = studyPathStr.substring(studyPathStr.lastIndexOf('/') + 1);
 
 		// Delete every entry of the root directory except the two sound directories
 		for (String fileName : fileList) {
