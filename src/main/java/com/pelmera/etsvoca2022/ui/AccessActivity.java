@@ -1,5 +1,6 @@
 package com.pelmera.etsvoca2022.ui;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -98,7 +99,7 @@ public class AccessActivity extends RootCheckGuard {
                 // Remember every permission that has been asked for on this API level
                 String[] allPermissions;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    allPermissions = new String[]{"android.permission.POST_NOTIFICATIONS",
+                    allPermissions = new String[]{Manifest.permission.POST_NOTIFICATIONS,
                             "android.settings.REQUEST_SCHEDULE_EXACT_ALARM"};
                 } else if (Build.VERSION.SDK_INT >= 31) {
                     allPermissions = new String[]{"android.settings.REQUEST_SCHEDULE_EXACT_ALARM"};
@@ -112,7 +113,7 @@ public class AccessActivity extends RootCheckGuard {
                 // is empty and the flow skips straight to the alarm check.
                 String[] deniedPermissions;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    deniedPermissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
+                    deniedPermissions = new String[]{Manifest.permission.POST_NOTIFICATIONS};
                 } else {
                     deniedPermissions = new String[0];
                 }

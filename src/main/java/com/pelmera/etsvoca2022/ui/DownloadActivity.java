@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.pelmera.etsvoca2022.R;
@@ -54,7 +56,7 @@ public class DownloadActivity extends RootCheckGuard {
      */
     public static void finishWithResult(DownloadActivity activity) {
         activity.resultIntent.putExtra("down", false);
-        activity.setResult(-1, activity.resultIntent);
+        activity.setResult(RESULT_OK, activity.resultIntent);
         activity.finish();
     }
 
@@ -89,15 +91,14 @@ public class DownloadActivity extends RootCheckGuard {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // FLAG_KEEP_SCREEN_ON keeps the screen awake during a long download, and 1024 is
-        // FLAG_FULLSCREEN.
-        getWindow().addFlags(128);
-        // The window is transparent, full size, and pinned to the top (gravity 48 is Gravity.TOP).
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getWindow().setLayout(-1, -1);
-        getWindow().addFlags(1024);
+        // FLAG_KEEP_SCREEN_ON keeps the screen awake during a long download.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The window is transparent, full size, and pinned to the top.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.gravity = 48;
+        attributes.gravity = Gravity.TOP;
         getWindow().setAttributes(attributes);
         setContentView(R.layout.activity_down);
 

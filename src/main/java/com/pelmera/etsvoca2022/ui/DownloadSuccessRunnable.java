@@ -1,5 +1,7 @@
 package com.pelmera.etsvoca2022.ui;
 
+import android.app.Activity;
+
 import java.io.File;
 
 public final class DownloadSuccessRunnable implements Runnable {
@@ -21,7 +23,7 @@ public final class DownloadSuccessRunnable implements Runnable {
             this.holder.task.owner.unzipDialog.dismiss();
             DownloadActivity activity = this.holder.task.owner;
             activity.resultIntent.putExtra("down", true);
-            activity.setResult(-1, activity.resultIntent);
+            activity.setResult(Activity.RESULT_OK, activity.resultIntent);
             activity.finish();
         }
         this.holder.task.owner.unzipFinished = true;

@@ -18,7 +18,7 @@ public class InfoActivity extends RootCheckGuard implements View.OnClickListener
         // Both the logo and the homepage image open the same site through ACTION_VIEW in whatever
         // app handles it. Clicks on other views are ignored.
         if (id == R.id.img_info_homepage || id == R.id.img_ybm_logo) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.books.example")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.books.example")));
         }
     }
 

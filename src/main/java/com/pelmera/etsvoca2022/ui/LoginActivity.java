@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -120,15 +121,13 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 					webView.setWebChromeClient(new LoginWebChromeClient(LoginActivity.this));
 					webView.setWebViewClient(new LoginUrlOverrideClient(LoginActivity.this));
 					WebSettings webviewSettings = webView.getSettings();
-					// 2 is WebSettings.LOAD_NO_CACHE.
-					webviewSettings.setCacheMode(2);
+					webviewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 					webviewSettings.setJavaScriptEnabled(true);
 					webviewSettings.setSupportMultipleWindows(true);
 					webviewSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 					webviewSettings.setUseWideViewPort(true);
 					loginButton.setVisibility(View.GONE);
-					// -1 is MATCH_PARENT for both width and height.
-					loginLayout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+					loginLayout.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 					inputMethodManager.hideSoftInputFromWindow(loginLayout.getWindowToken(), 0);
 					webView.postUrl("https://certify.example/newJoin/my_info_passwdchange_login.asp",
 							str.getBytes(StandardCharsets.UTF_8));
@@ -248,10 +247,8 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 					this.progressDialog = progressDialog;
 					progressDialog.setMessage("로그인 중입니다.");
 					this.progressDialog.setCancelable(false);
-					// 0 is ProgressDialog.STYLE_SPINNER.
-					this.progressDialog.setProgressStyle(0);
-					// 1 is Window.FEATURE_NO_TITLE.
-					this.progressDialog.requestWindowFeature(1);
+					this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+					this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					this.progressDialog.show();
 					try {
 						// Only the id is encrypted here. The password goes to LoginThread as a
@@ -391,12 +388,11 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 	}
 
 	public final void openUrl(String url) {
-		startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 	public final void finishWithResult() {
-		// -1 is Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 

@@ -21,14 +21,14 @@ public class UserDataProcessActivity extends RootCheckGuard {
     public SharedPreferences prefs;
 
     /**
-     * Removes the three login keys, reports RESULT_OK (-1) to the caller and closes the screen.
+     * Removes the three login keys, reports RESULT_OK to the caller and closes the screen.
      * prefs must already be set by onCreate.
      */
     public static void clearLoginAndFinish(UserDataProcessActivity activity) {
         PreferenceUtil.removePreference("logined", activity.prefs);
         PreferenceUtil.removePreference("login_userid", activity.prefs);
         PreferenceUtil.removePreference("login_username", activity.prefs);
-        activity.setResult(-1);
+        activity.setResult(RESULT_OK);
         activity.finish();
     }
 
