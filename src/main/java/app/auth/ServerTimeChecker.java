@@ -28,7 +28,7 @@ import org.jsoup.select.Elements;
 public final class ServerTimeChecker extends Thread {
     /** The notice page whose span texts announce the maintenance window. */
     public static final String NOTICE_URL = "https://books.example/notice/app_notice.asp";
-    public final Marker callback;
+    public final CheckListener callback;
     /**
      * The first alternative needs a day and an hour, with optional year, month and minute. The
      * second alternative takes an hour alone. Each find() continues after the previous match.
@@ -230,7 +230,7 @@ public final class ServerTimeChecker extends Thread {
         }
     }
 
-    public interface Marker {
+    public interface CheckListener {
         // 점검 시간에 해당하면 true와 안내 문구, 아니면 false와 빈 문자열을 받는다.
         void onCheckResult(boolean imp, String msg);
     }

@@ -15,10 +15,10 @@ public final class AuthResultCallback
 
     @Override
     public final void onActivityResult(Object result) {
-        int et = ((ActivityResult) result).getResultCode();
+        int resultCode = ((ActivityResult) result).getResultCode();
         // After book authentication succeeds, this opens the mode and row that chooseStudyMode
         // stored. Any other result does nothing.
-        if (et == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             StudyMenuAdapter.startStudySession(owner);
         }
     }

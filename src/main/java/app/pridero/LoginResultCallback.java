@@ -16,16 +16,16 @@ public final class LoginResultCallback implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object result) {
-        int et = ((ActivityResult) result).getResultCode();
+        int resultCode = ((ActivityResult) result).getResultCode();
         // Only RESULT_OK continues. A cancelled login starts nothing, and the user must tap a mode
         // again.
-        if (et == Activity.RESULT_OK) {
-            AuthChecker authentic = new AuthChecker(
+        if (resultCode == Activity.RESULT_OK) {
+            AuthChecker authChecker = new AuthChecker(
                     this.owner.context,
                     this.owner.progressListener);
             // The check runs off the main thread. Its result code comes back through
             // progressListener.
-            new Thread(authentic.authTask).start();
+            new Thread(authChecker.authTask).start();
         }
     }
 }

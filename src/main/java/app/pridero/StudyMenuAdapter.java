@@ -93,14 +93,13 @@ public final class StudyMenuAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        // Despite its name, this is the stored row's value, not its position. It is sent as "day".
-        int itemPosition = studyMenuAdapter
+        int day = studyMenuAdapter
                 .items.get(studyMenuAdapter.itemPosition).value;
         if (intent != null) {
             intent.putExtra(
                     "select_type", 1);
             intent.putExtra(
-                    "day", itemPosition);
+                    "day", day);
             studyMenuAdapter.context.startActivity(
                     intent);
         }
@@ -123,10 +122,10 @@ public final class StudyMenuAdapter extends RecyclerView.Adapter {
         // A stored login flag skips the login screen, but the auth check still runs on a
         // background thread. Its outcome arrives as a message code on handler.
         if (sp.getBoolean("logined", false)) {
-            AuthChecker authentic = new AuthChecker(
+            AuthChecker authChecker = new AuthChecker(
                     studyMenuAdapter.context,
                     studyMenuAdapter.progressListener);
-            new Thread(authentic.authTask).start();
+            new Thread(authChecker.authTask).start();
         } else {
             Intent intent = new Intent(
                     studyMenuAdapter.context,
@@ -246,10 +245,10 @@ public final class StudyMenuAdapter extends RecyclerView.Adapter {
             if (msg.what == 1) {
                 startStudySession(StudyMenuAdapter.this);
             } else if (msg.what == 5) {
-                AlertDialog.Builder am = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                am.setMessage("교재인증 후 학습 이용이 가능합니다.\n인증을 위해 구입하신 교재를 준비해 주세요.\n교재인증을 진행하시겠습니까?");
-                am.setCancelable(false);
+                builder.setMessage("교재인증 후 학습 이용이 가능합니다.\n인증을 위해 구입하신 교재를 준비해 주세요.\n교재인증을 진행하시겠습니까?");
+                builder.setCancelable(false);
                 DialogInterface.OnClickListener okListener =
                         (dialog, which) -> {
                             Intent intent = new Intent(
@@ -260,14 +259,14 @@ public final class StudyMenuAdapter extends RecyclerView.Adapter {
                                     .launch(
                                             intent);
                         };
-                am.setPositiveButton("확인", okListener);
-                am.setNegativeButton("취소", null);
+                builder.setPositiveButton("확인", okListener);
+                builder.setNegativeButton("취소", null);
                 // Skips the dialog while the activity is finishing, since a dialog needs a live
                 // window.
-                ComponentActivity hmy = (ComponentActivity)
+                ComponentActivity activity = (ComponentActivity)
                         StudyMenuAdapter.this.context;
-                if (!hmy.isFinishing())
-                    am.create().show();
+                if (!activity.isFinishing())
+                    builder.create().show();
             } else if (msg.what == 3) {
                 Toast.makeText(context,
                         "네트워크에 연결되어있지 않습니다.\n" +

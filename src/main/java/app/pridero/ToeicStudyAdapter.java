@@ -41,28 +41,24 @@ public final class ToeicStudyAdapter
 
     public ToeicStudyAdapter(Context context,
                              ArrayList<WordSelection> items,
-                             LiveValue<Integer> speakPosition,
-                             LiveValue<Boolean> imgFirst,
+                             LiveValue<Integer> studyMode,
+                             LiveValue<Boolean> bookmarkFilter,
                              LiveValue<Integer> signal) {
         this.context = context;
         this.items = items;
-        LiveValue<Integer> subject = speakPosition;
         // Both constructor subscriptions go into disposables, as do the rows' below, so that
         // onDetachedFromRecyclerView releases them together.
-        Callback pc = new Callback(7, this);
-        Subscription<Integer> aPos = new Subscription<>(pc);
-        subject.subscribe(aPos);
+        Subscription<Integer> modeSubscription = new Subscription<>(new Callback(7, this));
+        studyMode.subscribe(modeSubscription);
 
 
-        Callback cb = new Callback(9, this);
-        LiveValue<Boolean> boss = imgFirst;
-        Subscription<Boolean> anGpos = new Subscription<>(cb);
-        boss.subscribe(anGpos);
+        Subscription<Boolean> filterSubscription = new Subscription<>(new Callback(9, this));
+        bookmarkFilter.subscribe(filterSubscription);
 
         // PlayClickListener writes to signal, and each bound row also observes it.
         this.positionSubject = signal;
-        this.disposables.add(aPos);
-        this.disposables.add(anGpos);
+        this.disposables.add(modeSubscription);
+        this.disposables.add(filterSubscription);
     }
 
     @Override
@@ -143,9 +139,7 @@ public final class ToeicStudyAdapter
         // A non-null extra means this row already subscribed to the play signal. Only the first
         // bind subscribes, so rebinding does not stack consumers.
         if (this.items.get(position).extra == null) {
-            PlaySignalConsumer spinStart = new PlaySignalConsumer(position, rv, this);
-
-            Subscription<Integer> s = new Subscription<>(spinStart);
+            Subscription<Integer> s = new Subscription<>(new PlaySignalConsumer(position, rv, this));
             // Subscribes on an io thread; the row sees each signal on the main thread.
             this.positionSubject.subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.from(MainThreadExecutor.INSTANCE)).subscribe(s);

@@ -10,11 +10,10 @@ public final class AccessActivityResultCallback implements androidx.activity.res
     }
 
     /**
-     * Whatever the result holds, openSplash runs. The cast only fixes the expected result type.
+     * Whatever the result holds, openSplash runs.
      */
     @Override
     public final void onActivityResult(Object result) {
-        androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
         activity.openSplash();
     }
 }

@@ -31,7 +31,7 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Progress gets the toggle state and playback is set to -1 before any list is rebuilt.
-        activity.progressLive.setValue(isChecked);
+        activity.bookmarkFilterLive.setValue(isChecked);
         activity.playStateLive.setValue(-1);
 
         if (isChecked){
@@ -68,7 +68,7 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
                 // time the toggle changes.
                 activity.playbackSubscription = subscription;
 
-                ToeicStudyAdapter adapter = new ToeicStudyAdapter(activity, activity.filteredItems, activity.positionLive, activity.progressLive, activity.playStateLive);
+                ToeicStudyAdapter adapter = new ToeicStudyAdapter(activity, activity.filteredItems, activity.studyModeLive, activity.bookmarkFilterLive, activity.playStateLive);
                 activity.recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -91,7 +91,7 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
             activity.playbackSubscription = subscription;
 
             // The unchecked path binds the full itemList and leaves filteredItems as it was.
-            ToeicStudyAdapter adapter = new ToeicStudyAdapter(activity, activity.itemList, activity.positionLive, activity.progressLive, activity.playStateLive);
+            ToeicStudyAdapter adapter = new ToeicStudyAdapter(activity, activity.itemList, activity.studyModeLive, activity.bookmarkFilterLive, activity.playStateLive);
             activity.recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

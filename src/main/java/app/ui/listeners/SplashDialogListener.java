@@ -1,7 +1,5 @@
 package app.ui.listeners;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,13 +34,13 @@ public final class SplashDialogListener implements DialogInterface.OnClickListen
             try {
                 // Waits for the store to return when the app should come back afterwards
                 if (returnToMarket) {
-                    ((Activity) (Context) launcher.host).startActivityForResult(intent, 0);
+                    launcher.host.startActivityForResult(intent, 0);
                 } else {
-                    ((Context) launcher.host).startActivity(intent);
+                    launcher.host.startActivity(intent);
                 }
             } catch (Exception e) {
                 // Thrown when no app can open the store URL; a toast is shown instead of crashing.
-                Toast.makeText((Context) launcher.host, "스토어 주소 오류", Toast.LENGTH_SHORT).show();
+                Toast.makeText(launcher.host, "스토어 주소 오류", Toast.LENGTH_SHORT).show();
             }
         } else if (params.containsKey("start")) {
             // Posts message 0 after 500 ms.

@@ -44,12 +44,9 @@ public final class TestResultRunnable implements Runnable {
             // Past the last page the test is complete; the day number is the preferences key, e.g.
             // day 7 stores 1 under "7".
             if (testActivity.currentPage > testActivity.pageCount) {
-                StringBuilder sb = new StringBuilder();
-                int dayKey = testActivity.day;
-                sb.append(dayKey);
-                String complete = sb.toString();
+                String dayKey = String.valueOf(testActivity.day);
 
-                testActivity.testPrefsEditor.putInt(complete, 1);
+                testActivity.testPrefsEditor.putInt(dayKey, 1);
                 testActivity.testPrefsEditor.commit();
                 float correctCount = (float) testActivity.correctCount;
                 float totalCount = testActivity.wrongCount + correctCount;
@@ -72,14 +69,11 @@ public final class TestResultRunnable implements Runnable {
                     builder.create().show();
                 }
             } else {
-                StringBuilder sb = new StringBuilder();
-                int dayKey = testActivity.day;
-                sb.append(dayKey);
-                String complete = sb.toString();
+                String dayKey = String.valueOf(testActivity.day);
                 int nextPage = testActivity.currentPage;
 
                 // Saves the next page under the same day key before the new words are drawn.
-                testActivity.testPrefsEditor.putInt(complete, nextPage);
+                testActivity.testPrefsEditor.putInt(dayKey, nextPage);
                 testActivity.testPrefsEditor.commit();
 
                 testActivity.populateWordsPage();

@@ -17,13 +17,13 @@ public final class ToeicStudyRadioListener implements RadioGroup.OnCheckedChange
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_type1){
             activity.infoText.setText(activity.getString(R.string.txt_type1_info));
-            activity.positionLive.setValue(0);
+            activity.studyModeLive.setValue(0);
         }else if (checkedId == R.id.rb_type2){
             activity.infoText.setText(activity.getString(R.string.txt_type2_info));
-            activity.positionLive.setValue(1);
+            activity.studyModeLive.setValue(1);
         }else if (checkedId == R.id.rb_type3){
             activity.infoText.setText(activity.getString(R.string.txt_type3_info));
-            activity.positionLive.setValue(2);
+            activity.studyModeLive.setValue(2);
         }
     }
 }

@@ -89,31 +89,31 @@ public class RootCheckActivity extends BaseActivity {
                 "/data/local/su",
                 "/su/bin/su"
         };
-        boolean bool = false;
+        boolean rooted = false;
         final String tags = Build.TAGS;
         // A build tagged test-keys counts as rooted without further checks. Otherwise the file
         // paths are tried first, and su is executed only if none of them exists.
         if (tags == null || !tags.contains("test-keys")) {
             for (String path: rootPaths) {
                 if (new File(path).exists()) {
-                    bool = true;
+                    rooted = true;
                     break;
                 }
             }
-            if (!bool) {
+            if (!rooted) {
                 try {
                     // exec throws when no su binary can be started, so reaching the next line
                     // means one ran. The started process is ended at once.
                     Runtime.getRuntime().exec("su").destroy();
-                    bool = true;
+                    rooted = true;
                 } catch (Exception ignored) {
                 }
             }
         } else {
-            bool = true;
+            rooted = true;
         }
 
-        if (bool) {
+        if (rooted) {
             showBlockedDialog();
         }
     }

@@ -27,12 +27,11 @@ public class AuthWebViewActivity extends RootCheckGuard {
         StatusBarHelper.setStatusBarColor(this, getColor(R.color.title_background));
 
         this.webView = findViewById(R.id.authWebView);
-        WebView webView2 = this.webView;
-        webView2.setWebChromeClient(new AuthWebChromeClient(this));
+        this.webView.setWebChromeClient(new AuthWebChromeClient(this));
         this.webView.setWebViewClient(new AuthUrlCloseClient(this));
         WebSettings settings = this.webView.getSettings();
-        // Mode 2 is LOAD_NO_CACHE, so the page is always fetched from the network.
-        settings.setCacheMode(2);
+        // The page is always fetched from the network.
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptEnabled(true);
         // Multiple windows plus automatic window opening let page scripts open pop-ups, which
         // reach the chrome client.

@@ -5,7 +5,7 @@ import app.auth.ServerTimeChecker;
 /**
  * Passed to ServerTimeChecker. It holds a reference to the splash activity that started the check.
  */
-public final class SplashLoadListener implements ServerTimeChecker.Marker {
+public final class SplashLoadListener implements ServerTimeChecker.CheckListener {
     public final SplashActivity owner;
 
     public SplashLoadListener(SplashActivity splashActivity) {

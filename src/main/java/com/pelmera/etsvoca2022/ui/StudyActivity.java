@@ -308,7 +308,6 @@ public class StudyActivity extends RootCheckGuard {
 
         @Override
         public final void previous() {
-            StudyActivity _activityRef = activityRef;
             AudioPlayer.getInstance().stop();
 
             // Every new card starts with flipDirection 1, so its first flip takes the 180-to-90
@@ -347,8 +346,8 @@ public class StudyActivity extends RootCheckGuard {
 
                     builder.setMessage("Study가 끝났습니다.\nTest를 시작하시겠습니까?");
                     builder.setCancelable(false);
-                    builder.setPositiveButton("Test시작", new StudyTestStartListener(_activityRef));
-                    builder.setNegativeButton("목록가기", new StudyExitListener(_activityRef));
+                    builder.setPositiveButton("Test시작", new StudyTestStartListener(activityRef));
+                    builder.setNegativeButton("목록가기", new StudyExitListener(activityRef));
 
                     AlertDialog dia = builder.create();
                     dia.show();
@@ -358,14 +357,13 @@ public class StudyActivity extends RootCheckGuard {
 
         @Override
         public final void next() {
-            StudyActivity _activityRef = activityRef;
             AudioPlayer.getInstance().stop();
 
             if(flipDirection != 1){
                 flipDirection = 1;
             }
 
-            showNextCard(_activityRef);
+            showNextCard(activityRef);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
@@ -49,8 +48,8 @@ public class ToeicStudyActivity extends RootCheckGuard {
     public RecyclerView recyclerView;
     public Snackbar snackbar;
     public boolean autoPlay = false;
-    public LiveValue<Integer> positionLive;
-    public LiveValue<Boolean> progressLive;
+    public LiveValue<Integer> studyModeLive;
+    public LiveValue<Boolean> bookmarkFilterLive;
     public LiveValue<Integer> playStateLive;
     public Subscription<Integer> playbackSubscription;
     // The row playExample last played and the list it came from (the adapter's).
@@ -95,20 +94,19 @@ public class ToeicStudyActivity extends RootCheckGuard {
         // receive them.
         initLiveData();
         // 뷰 상태 초기화
-        ConstraintLayout rootView = (ConstraintLayout) findViewById(R.id.root_view);
         infoText = (TextView) findViewById(R.id.txt_toeic_info);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_toeic);
         recyclerView.setLayoutManager(new CenterLayoutManager());
 
         // Day 별 단어 데이터 추출
         int currentDay = getIntent().getIntExtra("day", -1);
-        int savedCount = getIntent().getIntExtra("select_type", -1);
-        ArrayList<WordItem> allWords = WordDatabase.getInstance(this).getWords(currentDay, savedCount, 2);
+        int selectType = getIntent().getIntExtra("select_type", -1);
+        ArrayList<WordItem> allWords = WordDatabase.getInstance(this).getWords(currentDay, selectType, 2);
         HashMap savedSelections = WordDatabase.getInstance(this).getSavedNumbers(currentDay);
         boolean[] checked = buildCheckedFlags(allWords.size(), savedSelections);
         itemList = buildItemList(allWords, checked);
 
-        ToeicStudyAdapter adapter = new ToeicStudyAdapter(this, itemList, positionLive, progressLive, playStateLive);
+        ToeicStudyAdapter adapter = new ToeicStudyAdapter(this, itemList, studyModeLive, bookmarkFilterLive, playStateLive);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
@@ -133,7 +131,7 @@ public class ToeicStudyActivity extends RootCheckGuard {
     // Playback states, delivered by Callback kind 8: -1, -100 and -101 all stop the current audio.
     // -2 means a clip finished with auto-play on, and it advances to the next item.
     public final void onPlayState(Integer state) {
-        int currentIndex = state.intValue();
+        int currentIndex = state;
         if(currentIndex == -1 || currentIndex == -100 || currentIndex == -101) {
             AudioPlayer.getInstance().stop();
         }
@@ -152,7 +150,7 @@ public class ToeicStudyActivity extends RootCheckGuard {
         super.onDestroy();
         // Sending -1 stops audio through the subscription, so it has to happen before the
         // subscription is disposed.
-        playStateLive.setValue(Integer.valueOf(-1));
+        playStateLive.setValue(-1);
         RxUtil.dispose(playbackSubscription);
     }
 
@@ -163,8 +161,8 @@ public class ToeicStudyActivity extends RootCheckGuard {
     }
 
     public final void initLiveData() {
-        positionLive = new LiveValue<>();
-        progressLive = new LiveValue<>();
+        studyModeLive = new LiveValue<>();
+        bookmarkFilterLive = new LiveValue<>();
         playStateLive = new LiveValue<>();
     }
 
@@ -192,8 +190,8 @@ public class ToeicStudyActivity extends RootCheckGuard {
         playingList = modeItemList;
 
         // 예문 파일명 형식 조합 → "EX01-03.mp3"
-        String audioFileName = "EX" + String.format("%02d", ((WordSelection)modeItemList.get(exampleIndex)).word.unit)
-                             + "-" + String.format("%02d", ((WordSelection)modeItemList.get(exampleIndex)).word.number)
+        String audioFileName = "EX" + String.format("%02d", modeItemList.get(exampleIndex).word.unit)
+                             + "-" + String.format("%02d", modeItemList.get(exampleIndex).word.number)
                              + ".mp3";
 
         String filePath = AppPaths.soundDir + audioFileName;
@@ -203,8 +201,8 @@ public class ToeicStudyActivity extends RootCheckGuard {
             public void onCompletion(MediaPlayer mp) {
                 // Completion feeds back into playStateLive. -2 makes the subscriber play the next
                 // item, and -1 only stops.
-                if(autoPlay) playStateLive.setValue(Integer.valueOf(-2));
-                else playStateLive.setValue(Integer.valueOf(-1));
+                if(autoPlay) playStateLive.setValue(-2);
+                else playStateLive.setValue(-1);
             }
         });
     }
