@@ -232,6 +232,6 @@ public final class ServerTimeChecker extends Thread {
 
     public interface CheckListener {
         // 점검 시간에 해당하면 true와 안내 문구, 아니면 false와 빈 문자열을 받는다.
-        void onCheckResult(boolean imp, String msg);
+        void onCheckResult(boolean maintenance, String msg);
     }
 }

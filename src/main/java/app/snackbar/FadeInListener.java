@@ -3,7 +3,6 @@ package app.snackbar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -25,15 +24,14 @@ public final class FadeInListener extends AnimatorListenerAdapter {
             = (SnackbarContentLayout) bar.contentViewCallback;
         layout.messageView
               .setAlpha(0f);
-        ViewPropertyAnimator animator1
-            = layout.messageView
-                    .animate()
-                    .alpha(1f);
         long duration = 180L;
-        ViewPropertyAnimator duration1
-            = animator1.setDuration(duration);
         long startDelay = 70L;
-        duration1.setStartDelay(startDelay).start();
+        layout.messageView
+              .animate()
+              .alpha(1f)
+              .setDuration(duration)
+              .setStartDelay(startDelay)
+              .start();
         // The action gets the same fade only when visible. A hidden view keeps its alpha.
         if (layout.actionView.getVisibility() == View.VISIBLE) {
             layout.actionView.setAlpha(0f);

@@ -13,8 +13,8 @@ public final class SplashLoadListener implements ServerTimeChecker.CheckListener
     }
 
     @Override
-    public void onCheckResult(boolean imp, String msg) {
+    public void onCheckResult(boolean maintenance, String msg) {
         // The checker calls from its own thread; the dialog or the update check runs on the UI thread.
-        owner.runOnUiThread(new SplashResultRunnable(this, imp, msg));
+        owner.runOnUiThread(new SplashResultRunnable(this, maintenance, msg));
     }
 }

@@ -8,27 +8,27 @@ import launcher.ActivityLauncher;
 import app.update.UpdateChecker;
 
 public final class SplashResultRunnable implements Runnable {
-    public final SplashLoadListener activity;
-    public final boolean success;
+    public final SplashLoadListener listener;
+    public final boolean maintenance;
     public final String message;
 
-    public SplashResultRunnable(SplashLoadListener activity, boolean success, String message) {
-        this.activity = activity;
-        this.success = success;
+    public SplashResultRunnable(SplashLoadListener listener, boolean maintenance, String message) {
+        this.listener = listener;
+        this.maintenance = maintenance;
         this.message = message;
     }
 
     public final void run() {
-        // On success the message goes into a non-cancelable dialog whose only button closes this
-        // activity and those below it in the task.
-        if (this.success) {
-            Dialog dialog = new AlertDialog.Builder(this.activity.owner).setCancelable(false).setMessage(this.message).setPositiveButton("확인", new DialogInterface.OnClickListener() {
+        // During maintenance the message goes into a non-cancelable dialog whose only button
+        // closes this activity and those below it in the task.
+        if (this.maintenance) {
+            Dialog dialog = new AlertDialog.Builder(this.listener.owner).setCancelable(false).setMessage(this.message).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    SplashResultRunnable.this.activity.owner.finishAffinity();
+                    SplashResultRunnable.this.listener.owner.finishAffinity();
                 }
             }).create();
             // The dialog is skipped when the owner is already finishing.
-            if (!this.activity.owner.isFinishing()) {
+            if (!this.listener.owner.isFinishing()) {
                 dialog.show();
                 return;
             }
@@ -36,11 +36,11 @@ public final class SplashResultRunnable implements Runnable {
         }
         // Otherwise the update check runs on a new thread, with its result handler assigned before
         // start, and the launcher is created on the owner.
-        UpdateChecker checker = new UpdateChecker(this.activity.owner, this.activity.owner);
+        UpdateChecker checker = new UpdateChecker(this.listener.owner, this.listener.owner);
         checker.storeCode = "0000";
         checker.appId = "0095";
         checker.handler = checker.new UpdateHandler();
         new Thread(checker.fetchRunnable).start();
-        this.activity.owner.launcher = new ActivityLauncher(this.activity.owner);
+        this.listener.owner.launcher = new ActivityLauncher(this.listener.owner);
     }
 }
