@@ -3,5 +3,5 @@ package app.html.parser;
 
 public class Parser {
     public TreeBuilderState treeBuilderState; // the tree builder's first state
-    public ErrorList errors; // the tokeniser's errors go here; null keeps none
+    public ParseErrorList errors; // the tokeniser's errors go here; null keeps none
 }

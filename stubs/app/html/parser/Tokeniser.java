@@ -3,7 +3,7 @@ package app.html.parser;
 
 public final class Tokeniser {
     public final CharacterReader reader;
-    public final ErrorList errors; // may be null: errors are then not kept
+    public final ParseErrorList errors; // may be null: errors are then not kept
     public TreeBuilderState state = TreeBuilderState.Data;
     public boolean isEmitPending; // a token waits in emitPending
     public Token emitPending; // the waiting token: a tag, comment, or the end of input
@@ -11,7 +11,7 @@ public final class Tokeniser {
     public String pendingString;
     public final Token.CharacterData charPending = new Token.CharacterData();
 
-    public Tokeniser(CharacterReader reader, ErrorList errors) {
+    public Tokeniser(CharacterReader reader, ParseErrorList errors) {
         this.reader = reader;
         this.errors = errors;
     }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertThrows;
 
 import app.html.nodes.Document;
 import app.html.parser.CharacterReader;
-import app.html.parser.ErrorList;
+import app.html.parser.ParseErrorList;
 import app.html.parser.Parser;
 import app.html.parser.Token;
 import app.html.parser.TreeBuilder;
@@ -47,7 +47,7 @@ public class TreeBuilderTest {
     public void parseHandsEveryTokenToProcessThenReleasesItsParts() {
         Parser start = new Parser();
         start.treeBuilderState = TreeBuilderState.Data;
-        start.errors = new ErrorList();
+        start.errors = new ParseErrorList();
         StringReader input = new StringReader("<p>Hi</p><!--note-->a < b");
         Recorder builder = new Recorder();
 

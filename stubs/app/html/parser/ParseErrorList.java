@@ -3,5 +3,5 @@ package app.html.parser;
 
 import java.util.ArrayList;
 
-public class ErrorList extends ArrayList<String> {
+public class ParseErrorList extends ArrayList<String> {
 }
