@@ -136,16 +136,16 @@ public final class ToeicStudyAdapter
                 .setSelected(this.items.get(position).isPending);
         rv.speakerImage
                 .setOnClickListener(new PlayClickListener(position, rv, this));
-        // A non-null extra means this row already subscribed to the play signal. Only the first
-        // bind subscribes, so rebinding does not stack consumers.
-        if (this.items.get(position).extra == null) {
+        // A non-null playSubscription means this row already subscribed to the play signal. Only
+        // the first bind subscribes, so rebinding does not stack consumers.
+        if (this.items.get(position).playSubscription == null) {
             Subscription<Integer> s = new Subscription<>(new PlaySignalConsumer(position, rv, this));
             // Subscribes on an io thread; the row sees each signal on the main thread.
             this.positionSubject.subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.from(MainThreadExecutor.INSTANCE)).subscribe(s);
 
             // Stored per item, not per holder, so the marker survives the holder being rebound.
-            this.items.get(position).extra = s;
+            this.items.get(position).playSubscription = s;
             this.disposables.add(s);
         }
     }

@@ -11,7 +11,7 @@ public final class WordSelection {
    public boolean isPending = false;
    public boolean isDone = false;
    public boolean isHidden = false;
-   public Disposable extra = null;
+   public Disposable playSubscription = null;
 
    public WordSelection(WordItem wordItem, boolean selected) {
       this.word = wordItem;

@@ -46,9 +46,7 @@ public final class AutoPlayToggleListener implements CompoundButton.OnCheckedCha
         editor.putBoolean("auto_play", isChecked ).commit();
 
         ViewGroup parent = null;
-        View snackbarView = activity.findViewById(R.id.root_view);
-
-        View view = snackbarView;
+        View view = activity.findViewById(R.id.root_view);
         // Walks up from root_view looking for a CoordinatorLayout. It stops at the content frame
         // and otherwise keeps the outermost FrameLayout seen.
         do {
@@ -59,8 +57,7 @@ public final class AutoPlayToggleListener implements CompoundButton.OnCheckedCha
             if ((view instanceof FrameLayout)) {
                 // We've reached the content view of the Activity, use it anyway
                 if (view.getId() == android.R.id.content) {
-                    ViewGroup parent2 = (ViewGroup)view;
-                    parent = parent2;
+                    parent = (ViewGroup)view;
                     break;
                 }
 
@@ -99,10 +96,9 @@ public final class AutoPlayToggleListener implements CompoundButton.OnCheckedCha
         activity.snackbar = snackbar;
 
         // Show the snackbar through the snackbar manager
-        Snackbar shownSnackbar = activity.snackbar;
         SnackbarManager manager = SnackbarManager.getInstance();
-        int duration = shownSnackbar.getDuration();
-        SnackbarManager.Callback callback = shownSnackbar.managerCallback;
+        int duration = snackbar.getDuration();
+        SnackbarManager.Callback callback = snackbar.managerCallback;
         // Everything below runs under manager.lock, so the current and next records change together.
         synchronized (manager.lock) {
             // When this callback is already current, its duration is updated, its pending messages

@@ -11,7 +11,6 @@ import com.pelmera.etsvoca2022.R;
 import com.pelmera.etsvoca2022.ui.ToeicStudyActivity;
 
 import callbacks.Callback;
-import io.reactivex.rxjava3.core.Observable;
 import observer.Subscription;
 
 import java.util.ArrayList;
@@ -59,10 +58,8 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
                 // initLiveData runs before playStateLive is read, so the new subscription attaches
                 // to whatever it leaves there.
                 activity.initLiveData();
-                Observable observable = activity.playStateLive;
-                Callback callback = new Callback(8, activity);
-                Subscription subscription = new Subscription(callback);
-                observable.subscribe(subscription);
+                Subscription<Integer> subscription = new Subscription<>(new Callback(8, activity));
+                activity.playStateLive.subscribe(subscription);
 
                 // The subscription is kept on the activity. This happens in both branches, each
                 // time the toggle changes.
@@ -83,10 +80,8 @@ public final class BookmarkToggleListener implements CompoundButton.OnCheckedCha
 
 
             activity.initLiveData();
-            Observable observable = activity.playStateLive;
-            Callback callback = new Callback(8, activity);
-            Subscription subscription = new Subscription(callback);
-            observable.subscribe(subscription);
+            Subscription<Integer> subscription = new Subscription<>(new Callback(8, activity));
+            activity.playStateLive.subscribe(subscription);
 
             activity.playbackSubscription = subscription;
 

@@ -1,7 +1,6 @@
 package com.pelmera.etsvoca2022.ui;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -71,8 +70,7 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 		@Override
 		public final void handleMessage(Message msg) {
 			// Every outcome first closes the progress dialog shown by onClick.
-			final Dialog dialog = progressDialog;
-			if (dialog != null && dialog.isShowing()) {
+			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
@@ -163,8 +161,7 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 
 		@Override
 		public final void handleMessage(Message msg) {
-			final Dialog dialog = progressDialog;
-			if (dialog != null && dialog.isShowing()) {
+			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(LoginActivity.this);
@@ -182,9 +179,8 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 	 */
 	@Override
 	public final void onBackPressed() {
-		WebView wv = webView;
-		if (wv != null) {
-			loginLayout.removeView(wv);
+		if (webView != null) {
+			loginLayout.removeView(webView);
 			loginButton.setVisibility(View.VISIBLE);
 			webView.destroy();
 			webView = null;
@@ -243,9 +239,8 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 						return;
 					}
 					// The field is set before show() so both handlers can dismiss this dialog.
-					ProgressDialog progressDialog = new ProgressDialog(this);
-					this.progressDialog = progressDialog;
-					progressDialog.setMessage("로그인 중입니다.");
+					this.progressDialog = new ProgressDialog(this);
+					this.progressDialog.setMessage("로그인 중입니다.");
 					this.progressDialog.setCancelable(false);
 					this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -259,8 +254,7 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 					} catch (Exception e4) {
 						// No handler message follows a throw here, so the dialog has to be closed
 						// on this path.
-						Dialog dialog = this.progressDialog;
-						if (dialog != null && dialog.isShowing()) {
+						if (this.progressDialog != null && this.progressDialog.isShowing()) {
 							this.progressDialog.dismiss();
 						}
 						showLoginFailDialog();
@@ -344,9 +338,8 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 		super.onResume();
 
 		// Coming back, for example from the browser, always drops a WebView left by a "c" login.
-		WebView wv = webView;
-		if (wv != null) {
-			loginLayout.removeView(wv);
+		if (webView != null) {
+			loginLayout.removeView(webView);
 			loginButton.setVisibility(View.VISIBLE);
 			webView.destroy();
 			webView = null;

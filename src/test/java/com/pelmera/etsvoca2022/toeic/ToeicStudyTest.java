@@ -216,7 +216,7 @@ public class ToeicStudyTest {
         waitPlaying(1);
         tap(activity.findViewById(R.id.btn_toeic_back));
         assertTrue(activity.isFinishing());
-        assertTrue(activity.itemList.get(0).extra.isDisposed());
+        assertTrue(activity.itemList.get(0).playSubscription.isDisposed());
         screen.pause().stop().destroy();
         assertFalse(player().isPlaying());
     }
