@@ -85,19 +85,19 @@ public final class StudyFrontCardView implements View.OnClickListener, View.OnTo
         this.cardView.setOnTouchListener(this);
 
 		/* 버튼 초기화 */
-		this.soundButton = (ImageView) this.cardView.findViewById(R.id.btnSound);
-		this.usButton = (ImageView) this.cardView.findViewById(R.id.btnUs);
-		this.ukButton = (ImageView) this.cardView.findViewById(R.id.btnUk);
-		this.auButton = (ImageView) this.cardView.findViewById(R.id.btnAU);
-		this.bookmarkButton = (ImageView) this.cardView.findViewById(R.id.btnBookmark);
-		this.flipButton = (ImageView) this.cardView.findViewById(R.id.btnFlip);
+		this.soundButton = this.cardView.findViewById(R.id.btnSound);
+		this.usButton = this.cardView.findViewById(R.id.btnUs);
+		this.ukButton = this.cardView.findViewById(R.id.btnUk);
+		this.auButton = this.cardView.findViewById(R.id.btnAU);
+		this.bookmarkButton = this.cardView.findViewById(R.id.btnBookmark);
+		this.flipButton = this.cardView.findViewById(R.id.btnFlip);
 
         /* 텍스트 초기화 */
-        this.wordText = (TextView) this.cardView.findViewById(R.id.txtWord);
-        this.meaning1Text = (TextView) this.cardView.findViewById(R.id.txtMeaning1);
-        this.meaning2Text = (TextView) this.cardView.findViewById(R.id.txtMeaning2);
-        this.meaning3Text = (TextView) this.cardView.findViewById(R.id.txtMeaning3);
-        this.indexText = (TextView) this.cardView.findViewById(R.id.txtIndex);
+        this.wordText = this.cardView.findViewById(R.id.txtWord);
+        this.meaning1Text = this.cardView.findViewById(R.id.txtMeaning1);
+        this.meaning2Text = this.cardView.findViewById(R.id.txtMeaning2);
+        this.meaning3Text = this.cardView.findViewById(R.id.txtMeaning3);
+        this.indexText = this.cardView.findViewById(R.id.txtIndex);
 
 		/* 버튼 클릭 리스너 등록 */
         this.soundButton.setOnClickListener(this);

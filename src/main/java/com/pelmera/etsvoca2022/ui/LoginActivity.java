@@ -300,12 +300,12 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 			}
 		});
 
-		idEditText = (EditText) findViewById(R.id.edit_id);
-		pwdEditText = (EditText) findViewById(R.id.edit_pwd);
+		idEditText = findViewById(R.id.edit_id);
+		pwdEditText = findViewById(R.id.edit_pwd);
 
-		loginLayout = (RelativeLayout) findViewById(R.id.login_layout);
+		loginLayout = findViewById(R.id.login_layout);
 
-		loginButton = (Button) findViewById(R.id.btn_login);
+		loginButton = findViewById(R.id.btn_login);
 
 		// Touching outside the inputs clears their focus and hides the keyboard
 		loginLayout.setOnTouchListener(new View.OnTouchListener() {

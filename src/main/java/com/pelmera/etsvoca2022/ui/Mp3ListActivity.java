@@ -104,7 +104,7 @@ public class Mp3ListActivity extends RootCheckGuard implements AdapterView.OnIte
         ((ImageView)findViewById(R.id.btnAll)).setOnClickListener(this);
         ((ImageView)findViewById(R.id.btnCancel)).setOnClickListener(this);
 
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         adapter = new FileAdapter(activity);
         listView.setDivider(null);
@@ -155,8 +155,8 @@ public class Mp3ListActivity extends RootCheckGuard implements AdapterView.OnIte
                 view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mp3_list_row, null);
 
             }
-            TextView    mp3Title= (TextView)view.findViewById(R.id.txtFile);
-            ImageView   imgSelect = (ImageView)view.findViewById(R.id.imgSelect);
+            TextView    mp3Title= view.findViewById(R.id.txtFile);
+            ImageView   imgSelect = view.findViewById(R.id.imgSelect);
 
             mp3Title.setText(fileNames.get($position));
             // Selected entries are the same String instances held in filePaths

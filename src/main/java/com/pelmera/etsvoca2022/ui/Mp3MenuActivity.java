@@ -58,7 +58,7 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
 
         StatusBarHelper.setStatusBarColor(this,getColor(R.color.title_background));
 
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
 
         // Must run before the adapter is attached, because getCount reads menuItems.
@@ -105,9 +105,9 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
             if (view == null) {
                 view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mp3_menu_row, null);
             }
-            TextView title1 = (TextView)view.findViewById(R.id.txt_title1);
-            TextView title2 = (TextView)view.findViewById(R.id.txt_title2);
-            ImageView btnDownload =(ImageView)view.findViewById(R.id.btnDownload);
+            TextView title1 = view.findViewById(R.id.txt_title1);
+            TextView title2 = view.findViewById(R.id.txt_title2);
+            ImageView btnDownload =view.findViewById(R.id.btnDownload);
 
             switch ($position){
                 case 0:

@@ -45,7 +45,7 @@ public class PushStudyActivity extends RootCheckGuard {
         wordId = Integer.parseInt(data);
         WordItem wordItem = WordDatabase.getInstance(this).getWord(wordId);
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        viewFlipper = findViewById(R.id.viewFlipper);
         studyCard = new StudyFrontCardView(activity);
         studyCard.listener = new FlipCallbackListener();
         // cardSide is read here only once, when the card is built. Later changes through

@@ -62,17 +62,17 @@ public class SettingActivity extends RootCheckGuard {
             SettingActivity.this.onBackPressed();
         });
 
-        soundSwitch = (SwitchCompat) findViewById(R.id.switch_sound);
-        touchSwitch = (SwitchCompat) findViewById(R.id.switch_touch);
-        timerSeekBar = (SeekBar) findViewById(R.id.seekbar_timer);
+        soundSwitch = findViewById(R.id.switch_sound);
+        touchSwitch = findViewById(R.id.switch_touch);
+        timerSeekBar = findViewById(R.id.seekbar_timer);
 
-        meanDelayLayout = (ConstraintLayout) findViewById(R.id.layout_mean_delay);
+        meanDelayLayout = findViewById(R.id.layout_mean_delay);
 
         // 로그인
-        loginIdText = (TextView) findViewById(R.id.txt_login_id);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        changeInfoButton = (Button) findViewById(R.id.btn_change_info);
-        withdrawText = (TextView) findViewById(R.id.txt_withdraw_member);
+        loginIdText = findViewById(R.id.txt_login_id);
+        loginButton = findViewById(R.id.btn_login);
+        changeInfoButton = findViewById(R.id.btn_change_info);
+        withdrawText = findViewById(R.id.txt_withdraw_member);
 
         loadSettings();
         // The launcher is kept so that the change-info and withdraw screens can return their

@@ -167,10 +167,10 @@ public class StudyActivity extends RootCheckGuard {
             return;
         }
 
-        cardFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
-        titleView = (TextView) findViewById(R.id.txtNaviTitle);
+        cardFlipper = findViewById(R.id.viewFlipper);
+        titleView = findViewById(R.id.txtNaviTitle);
 
-        ImageView settingbutton = (ImageView) findViewById(R.id.btn_setting);
+        ImageView settingbutton = findViewById(R.id.btn_setting);
 
         settingbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class StudyActivity extends RootCheckGuard {
 
 
 
-        autoPlayButton = (ImageView) findViewById(R.id.toggle_autoPlay);
+        autoPlayButton = findViewById(R.id.toggle_autoPlay);
 
         autoPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override

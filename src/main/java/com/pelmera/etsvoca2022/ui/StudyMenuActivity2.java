@@ -56,7 +56,7 @@ public class StudyMenuActivity2 extends RootCheckGuard {
         database.cursor.close();
         dayItems = list;
 
-        menuList = (RecyclerView) findViewById(R.id.recyclerView);
+        menuList = findViewById(R.id.recyclerView);
         menuList.setLayoutManager(new LinearLayoutManager(this));
         menuList.setAdapter(new StudyMenuAdapter(dayItems, activityRef));
 

@@ -94,16 +94,16 @@ public class TestActivity extends RootCheckGuard implements View.OnClickListener
         activityRef = this;
         StatusBarHelper.setStatusBarColor(this, Color.parseColor("#0288d1"));
 
-        correctIcon = (ImageView) findViewById(R.id.imgCorrect);
-        labelView = (TextView) findViewById(R.id.txtLabel);
+        correctIcon = findViewById(R.id.imgCorrect);
+        labelView = findViewById(R.id.txtLabel);
 
-        wordButton1 = (Button) findViewById(R.id.btnWord1);
+        wordButton1 = findViewById(R.id.btnWord1);
         wordButtons.add(wordButton1);
-        wordButton2 = (Button) findViewById(R.id.btnWord2);
+        wordButton2 = findViewById(R.id.btnWord2);
         wordButtons.add(wordButton2);
-        wordButton3 = (Button) findViewById(R.id.btnWord3);
+        wordButton3 = findViewById(R.id.btnWord3);
         wordButtons.add(wordButton3);
-        wordButton4 = (Button) findViewById(R.id.btnWord4);
+        wordButton4 = findViewById(R.id.btnWord4);
         wordButtons.add(wordButton4);
 
         wordButton1.setOnClickListener(this);
@@ -111,13 +111,13 @@ public class TestActivity extends RootCheckGuard implements View.OnClickListener
         wordButton3.setOnClickListener(this);
         wordButton4.setOnClickListener(this);
 
-        meaningButton1 = (Button) findViewById(R.id.btnMeaning1);
+        meaningButton1 = findViewById(R.id.btnMeaning1);
         meaningButtons.add(meaningButton1);
-        meaningButton2 = (Button) findViewById(R.id.btnMeaning2);
+        meaningButton2 = findViewById(R.id.btnMeaning2);
         meaningButtons.add(meaningButton2);
-        meaningButton3 = (Button) findViewById(R.id.btnMeaning3);
+        meaningButton3 = findViewById(R.id.btnMeaning3);
         meaningButtons.add(meaningButton3);
-        meaningButton4 = (Button) findViewById(R.id.btnMeaning4);
+        meaningButton4 = findViewById(R.id.btnMeaning4);
         meaningButtons.add(meaningButton4);
 
         meaningButton1.setOnClickListener(this);

@@ -94,8 +94,8 @@ public class ToeicStudyActivity extends RootCheckGuard {
         // receive them.
         initLiveData();
         // 뷰 상태 초기화
-        infoText = (TextView) findViewById(R.id.txt_toeic_info);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_toeic);
+        infoText = findViewById(R.id.txt_toeic_info);
+        recyclerView = findViewById(R.id.recyclerView_toeic);
         recyclerView.setLayoutManager(new CenterLayoutManager());
 
         // Day 별 단어 데이터 추출

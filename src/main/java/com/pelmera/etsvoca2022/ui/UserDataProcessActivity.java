@@ -49,7 +49,7 @@ public class UserDataProcessActivity extends RootCheckGuard {
             ((TextView)findViewById(R.id.txtProcess)).setText("개 인 정 보 수 정");
         }
 
-        WebView webView = (WebView)findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true); // 웹뷰가 자바스크립트를 실행하도록 합니다.
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setUseWideViewPort(true);
