@@ -15,10 +15,10 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Copies the static download name first, because both branches build their paths from it.
-        downloadActivity.fileName = DownloadActivity.downloadUrl;
+        downloadActivity.fileName = DownloadActivity.downloadFileName;
         // The flag only picks the source host; the local target is always baseDir plus the same
         // file name, e.g. "a.mp3" becomes baseDir + "a.mp3".
-        if (DownloadActivity.isCancelRequested) {
+        if (DownloadActivity.fromSolutionServer) {
             String fileUrl = "https://files.example/solution/www_example_com/mobile/voca/" + downloadActivity.fileName;
             String fileName = DownloadActivity.baseDir + downloadActivity.fileName;
             downloadActivity.new DownloadTask().execute(new String[]{fileUrl, fileName});

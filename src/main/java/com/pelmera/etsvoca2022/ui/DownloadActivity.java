@@ -38,8 +38,8 @@ public class DownloadActivity extends RootCheckGuard {
      * activity starts. baseDir + fileName must form the path of the downloaded file.
      */
     public static String baseDir;
-    public static boolean isCancelRequested;
-    public static String downloadUrl;
+    public static boolean fromSolutionServer;
+    public static String downloadFileName;
     public static String noticeMessage;
     public DownloadActivity activity;
     public Handler handler = new Handler();

@@ -186,8 +186,8 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 		if (!downloadComplete) {
 			// The download settings travel in static fields of DownloadActivity, not intent
 			// extras, so they must be set before the launch.
-			DownloadActivity.isCancelRequested = true;
-			DownloadActivity.downloadUrl = "study_v1.22.0.zip";
+			DownloadActivity.fromSolutionServer = true;
+			DownloadActivity.downloadFileName = "study_v1.22.0.zip";
 			DownloadActivity.baseDir = AppPaths.studyDownloadDir;
 			DownloadActivity.noticeMessage = getString(R.string.download);
 			Intent downloadIntent = new Intent(this, DownloadActivity.class);

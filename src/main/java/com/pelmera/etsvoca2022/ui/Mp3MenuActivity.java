@@ -164,8 +164,8 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
 
                     // DownloadActivity is set up through static fields before it starts. The
                     // result comes back to onActivityResult with request code 1.
-                    DownloadActivity.isCancelRequested = true;
-                    DownloadActivity.downloadUrl = download_url;
+                    DownloadActivity.fromSolutionServer = true;
+                    DownloadActivity.downloadFileName = download_url;
                     DownloadActivity.baseDir = String.valueOf(menuItems.get(position).get("download_path"));
                     DownloadActivity.noticeMessage = getString(R.string.download_mp3);
                     Intent intent = new Intent(activity, DownloadActivity.class);
@@ -253,8 +253,8 @@ public class Mp3MenuActivity extends RootCheckGuard implements AdapterView.OnIte
 
             pendingIndex=position;
 
-            DownloadActivity.isCancelRequested = true;
-            DownloadActivity.downloadUrl = filename;
+            DownloadActivity.fromSolutionServer = true;
+            DownloadActivity.downloadFileName = filename;
             DownloadActivity.baseDir = file_path;
             DownloadActivity.noticeMessage = getString(R.string.download_mp3);
             Intent intent = new Intent(this, DownloadActivity.class);

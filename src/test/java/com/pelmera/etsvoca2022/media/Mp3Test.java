@@ -100,7 +100,7 @@ public class Mp3Test {
         Mp3MenuActivity menu = Robolectric.buildActivity(Mp3MenuActivity.class).setup().get();
         menu.listView.getChildAt(3).findViewById(R.id.btnDownload).performClick();
         download(menu, "아니오");
-        assertEquals("Version4_v1.0.3.zip", DownloadActivity.downloadUrl);
+        assertEquals("Version4_v1.0.3.zip", DownloadActivity.downloadFileName);
         assertEquals(AppPaths.mp3Version4Path, DownloadActivity.baseDir);
         assertEquals(List.of(false, false, false, false), selected(menu.listView, R.id.btnDownload));
     }
