@@ -111,8 +111,8 @@ public class DownloadActivity extends RootCheckGuard {
         this.dialogBuilder.setCancelable(false);
         this.dialogBuilder.setTitle(R.string.notice);
         this.dialogBuilder.setMessage(noticeMessage);
-        this.dialogBuilder.setPositiveButton(R.string.yes, (DialogInterface.OnClickListener) new DownloadConfirmListener(this));
-        this.dialogBuilder.setNegativeButton(R.string.no, (DialogInterface.OnClickListener) new DownloadCancelListener(this));
+        this.dialogBuilder.setPositiveButton(R.string.yes, new DownloadConfirmListener(this));
+        this.dialogBuilder.setNegativeButton(R.string.no, new DownloadCancelListener(this));
         // The notice dialog cannot be dismissed, so the user must choose yes or no.
         this.dialogBuilder.show();
     }

@@ -100,9 +100,9 @@ public class Mp3ListActivity extends RootCheckGuard implements AdapterView.OnIte
             filePaths.add(nameStrings[i]);
         }
 
-        ((ImageView)findViewById(R.id.btnPlay)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.btnAll)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.btnCancel)).setOnClickListener(this);
+        findViewById(R.id.btnPlay).setOnClickListener(this);
+        findViewById(R.id.btnAll).setOnClickListener(this);
+        findViewById(R.id.btnCancel).setOnClickListener(this);
 
         listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
