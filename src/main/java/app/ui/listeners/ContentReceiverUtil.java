@@ -8,7 +8,7 @@ public final class ContentReceiverUtil {
      * View.setOnReceiveContentListener exists only from API level 31, so callers must check the
      * level first.
      */
-    public static void setReceiveMimeTypes(View view, String[] arrayOfStrings) {
-        view.setOnReceiveContentListener(arrayOfStrings, null);
+    public static void setReceiveMimeTypes(View view, String[] mimeTypes) {
+        view.setOnReceiveContentListener(mimeTypes, null);
     }
 }

@@ -216,8 +216,8 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 					long lastFailTime = 0;
 					try {
 						lastFailTime = Long.parseLong(CryptoUtil.decrypt(this, str, true));
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					// Example: last failure at 1000000 ms and now 1200000 ms gives 200000, not
 					// over 300000, so five failures still block.
@@ -251,7 +251,7 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 						encryptedId = CryptoUtil.encrypt(this, idEditText.getText().toString());
 						new LoginThread(this, encryptedId, pwdEditText.getText().toString().toCharArray(), loginHandler).start();
 						return;
-					} catch (Exception e4) {
+					} catch (Exception e) {
 						// No handler message follows a throw here, so the dialog has to be closed
 						// on this path.
 						if (this.progressDialog != null && this.progressDialog.isShowing()) {
