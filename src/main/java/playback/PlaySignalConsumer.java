@@ -27,7 +27,7 @@ public final class PlaySignalConsumer implements Consumer<Integer> {
 
     @Override
     public void accept(Integer value) {
-        boolean own = value.intValue() == position;
+        boolean own = value == position;
         if (own) {
             ((ToeicStudyActivity) adapter.context).playExample(position, adapter.items);
             holder.itemRow.setBackgroundColor(

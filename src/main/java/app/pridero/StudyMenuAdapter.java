@@ -163,49 +163,49 @@ public final class StudyMenuAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int positionnow) {
-        MenuViewHolder itemFinder = (MenuViewHolder) holder;
-        int position = itemFinder.getAdapterPosition();
-        int viewType = itemFinder.viewType;
+        MenuViewHolder rowHolder = (MenuViewHolder) holder;
+        int position = rowHolder.getAdapterPosition();
+        int viewType = rowHolder.viewType;
         // Header and footer holders have no row views, so they are skipped by type.
         if ((viewType != 100) &&
                 (viewType != 300)) {
             // The row position picks the icon and date colour in three bands: 1-10, 11-30, and 31
             // onward.
             if (position <= 10) {
-                itemFinder.typeImage.setImageResource(
+                rowHolder.typeImage.setImageResource(
                         R.drawable.ic_day_basic);
-                itemFinder.dateText.setTextColor(
+                rowHolder.dateText.setTextColor(
                         Color.parseColor("#203b69"));
             } else if (position <= 30) {
-                itemFinder.typeImage.setImageResource(
+                rowHolder.typeImage.setImageResource(
                         R.drawable.ic_day_middle);
-                itemFinder.dateText.setTextColor(
+                rowHolder.dateText.setTextColor(
                         Color.parseColor("#b34f73"));
             } else {
-                itemFinder.typeImage.setImageResource(
+                rowHolder.typeImage.setImageResource(
                         R.drawable.ic_day_final);
-                itemFinder.dateText.setTextColor(
+                rowHolder.dateText.setTextColor(
                         Color.parseColor("#573075"));
             }
             // Each position is its own view type, so this holder is never rebound to another row.
             // The hidden state therefore needs no reset.
             if (position == 26) {
-                itemFinder.toeicStudyButton.setVisibility(View.GONE);
-                itemFinder.toeicTitle.setVisibility(View.GONE);
+                rowHolder.toeicStudyButton.setVisibility(View.GONE);
+                rowHolder.toeicTitle.setVisibility(View.GONE);
             }
             // Shows the entry's value zero-padded to two digits, e.g. 7 becomes "07".
-            itemFinder.dateText.setText(
+            rowHolder.dateText.setText(
                     String.format("%02d",
-                            new Object[]{this.items.get(position).value}
+                            this.items.get(position).value
                     ));
-            itemFinder.dayTitle.setText(
+            rowHolder.dayTitle.setText(
                     this.items.get(position).label);
             // Each listener captures the position at bind time.
-            itemFinder.studyButton.setOnClickListener(
+            rowHolder.studyButton.setOnClickListener(
                     new StudyButtonListener(this, position));
-            itemFinder.quizButton.setOnClickListener(
+            rowHolder.quizButton.setOnClickListener(
                     new QuizButtonListener(this, position));
-            itemFinder.toeicStudyButton.setOnClickListener(
+            rowHolder.toeicStudyButton.setOnClickListener(
                     new ToeicStudyButtonListener(this, position));
         }
     }
