@@ -348,11 +348,11 @@ public final class StudyFrontCardView implements View.OnClickListener, View.OnTo
                     }
 
 				}
-			}, (int)(1000 + this.context.getSharedPreferences("setting_time_key", 0).getFloat("setting_time_key", 0.0f)));
+			}, (int)(1000 + this.context.getSharedPreferences("setting_time_key", Context.MODE_PRIVATE).getFloat("setting_time_key", 0.0f)));
 
 
             /* 자동재생  */
-            this.handler.postDelayed(this.autoPlayTask, (int)(1000 + this.context.getSharedPreferences("setting_time_key", 0).getFloat("setting_time_key", 0.0f))  + 1000);
+            this.handler.postDelayed(this.autoPlayTask, (int)(1000 + this.context.getSharedPreferences("setting_time_key", Context.MODE_PRIVATE).getFloat("setting_time_key", 0.0f))  + 1000);
 		/* 터치로 넘길 경우 뜻 노출 처리를 하지 않고 3초 뒤에 자동 재생 */
 		} else {
 			/* 자동재생  */

@@ -95,7 +95,7 @@ public class AccessActivity extends RootCheckGuard {
             public void onClick(View view) {
                 // Every key is marked true in "perCheck" before the request starts. commit writes
                 // each key synchronously.
-                SharedPreferences sharedPreferences = getSharedPreferences("perCheck", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("perCheck", MODE_PRIVATE);
                 // Remember every permission that has been asked for on this API level
                 String[] allPermissions;
                 if (Build.VERSION.SDK_INT >= 33) {
@@ -157,7 +157,7 @@ public class AccessActivity extends RootCheckGuard {
                     // request.
                     for (String permission : permissionBuilder.permissions) {
                         Context prefsContext = TedPermissionProvider.context;
-                        SharedPreferences.Editor edit = prefsContext.getSharedPreferences("PREFS_NAME_PERMISSION", 0).edit();
+                        SharedPreferences.Editor edit = prefsContext.getSharedPreferences("PREFS_NAME_PERMISSION", Context.MODE_PRIVATE).edit();
                         edit.putBoolean("IS_FIRST_REQUEST_" + permission, false).apply();
                     }
                 }

@@ -38,7 +38,7 @@ public class AuthWebViewActivity extends RootCheckGuard {
         settings.setSupportMultipleWindows(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUseWideViewPort(true);
-        SharedPreferences sharedPreferences = getSharedPreferences("login_new", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("login_new", MODE_PRIVATE);
         try {
             // The user id goes in as stored, while the other three values pass through
             // CryptoUtil.encode. If any encode throws, no page is loaded and only a stack trace is

@@ -79,7 +79,7 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 				// The count and time of this failure are stored encrypted so the block survives a
 				// restart. If encryption throws, whatever was put before the exception is still
 				// committed.
-				SharedPreferences.Editor privateEditor = getSharedPreferences("privatedata", 0).edit();
+				SharedPreferences.Editor privateEditor = getSharedPreferences("privatedata", MODE_PRIVATE).edit();
 				try {
 					privateEditor.putString("a", CryptoUtil.encrypt(LoginActivity.this, String.valueOf(failCount)));
 					privateEditor.putString("b", CryptoUtil.encrypt(LoginActivity.this, String.valueOf(System.currentTimeMillis())));
@@ -98,7 +98,7 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 				loginDone = true;
 				// The auto-login choice is saved only after a successful login.
 				boolean checked = ((CheckBox) findViewById(R.id.chk_autologin)).isChecked();
-				SharedPreferences.Editor autoEditor = getSharedPreferences("login_new", 0).edit();
+				SharedPreferences.Editor autoEditor = getSharedPreferences("login_new", MODE_PRIVATE).edit();
 				autoEditor.putBoolean("chk_auto", checked);
 				autoEditor.commit();
 				Bundle bundle = (Bundle) msg.obj;
@@ -109,7 +109,7 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 				failCount = 0;
 				// Success wipes the stored count and time, so the next check in onClick starts
 				// from zero.
-				getSharedPreferences("privatedata", 0).edit().clear().commit();
+				getSharedPreferences("privatedata", MODE_PRIVATE).edit().clear().commit();
 				// The routing relies on the bundle holding usertype and sitecode. For "c", the
 				// page is posted in a WebView laid over the form, whose button stays hidden until
 				// onBackPressed or onResume removes the view.
@@ -200,7 +200,7 @@ public class LoginActivity extends RootCheckGuard implements View.OnClickListene
 		switch (view.getId()) {
 		case R.id.btn_login:
 			if (!idEditText.getText().toString().isEmpty() && !pwdEditText.getText().toString().isEmpty()) {
-				SharedPreferences privateData = getSharedPreferences("privatedata", 0);
+				SharedPreferences privateData = getSharedPreferences("privatedata", MODE_PRIVATE);
 				// If "b" cannot be decrypted, lastFailTime stays 0 and the stored count is treated
 				// as expired.
 				String str = privateData.getString("b", "0");

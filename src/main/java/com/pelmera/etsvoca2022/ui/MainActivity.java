@@ -45,7 +45,7 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 	 * the "logined" flag the login screen opens instead, and the chosen menu is not remembered.
 	 */
 	public final void runActionIfLoggedIn(int menuId) {
-		SharedPreferences loginPrefs = getSharedPreferences("login_new", 0);
+		SharedPreferences loginPrefs = getSharedPreferences("login_new", MODE_PRIVATE);
 		if (loginPrefs.getBoolean("logined", false)) {
 			pendingAction = menuId;
 			AuthChecker authChecker = new AuthChecker(this);
@@ -181,7 +181,7 @@ public class MainActivity extends RootCheckGuard implements View.OnClickListener
 		}
 
 		// Download the study sounds unless already done and the directory is not empty
-		boolean downloadComplete = getSharedPreferences("default_study_sound_download_v1.0.3", 0).getBoolean("default_study_sound_download_v1.0.3", false)
+		boolean downloadComplete = getSharedPreferences("default_study_sound_download_v1.0.3", MODE_PRIVATE).getBoolean("default_study_sound_download_v1.0.3", false)
 				&& new File(AppPaths.soundDir).listFiles().length > 0;
 		if (!downloadComplete) {
 			// The download settings travel in static fields of DownloadActivity, not intent
